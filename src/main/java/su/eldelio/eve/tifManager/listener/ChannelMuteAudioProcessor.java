@@ -1,0 +1,7 @@
+package su.eldelio.eve.tifManager.listener;
+
+/**
+ * Declares no members or behaviour of its own.
+ */
+public class ChannelMuteAudioProcessor {
+}
