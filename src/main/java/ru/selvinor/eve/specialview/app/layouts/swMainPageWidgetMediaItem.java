@@ -140,7 +140,7 @@ public class swMainPageWidgetMediaItem extends FrameLayout implements loaderServ
         setWillNotDraw(false);
 
         Context context =  getContext();
-        int exId = R.styleable.swMainPageWidgetPlaceholder;
+        int[] exId = R.styleable.swMainPageWidgetPlaceholder;
         int resStyle = Utils.getThemeAttributeValue(context, R.attr.sw_MainPageWidget_Placeholder_Style);
 
         // Fall back to the base style when the theme does not set the placeholder style attribute.

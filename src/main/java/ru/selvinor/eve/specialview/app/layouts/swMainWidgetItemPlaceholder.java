@@ -78,7 +78,7 @@ public class swMainWidgetItemPlaceholder extends View {
             isInitialised = true;
 
             /*Initialize Attributes*/
-            int exId = R.styleable.swMainPageWidgetPlaceholder;
+            int[] exId = R.styleable.swMainPageWidgetPlaceholder;
             int resStyle = Utils.getThemeAttributeValue(context, R.attr.sw_MainPageWidget_Placeholder_Style);
 
             if (resStyle == 0) {

@@ -117,6 +117,7 @@ public class translationDisplayActivity extends BasicActivity implements Network
     private TranslationTimeState.state mLastTranslationTimeState = null;
     private int mLastPlayerState;
     private Boolean mPrevMutedState = null;
+    private RTCPlayerCoordinator coordinator;
 
     @SuppressLint("NewApi")
     @Override

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 public abstract class abstractFragment extends Fragment {
 
@@ -20,6 +21,10 @@ public abstract class abstractFragment extends Fragment {
 
     public boolean selfTitleTranslation(){
         return false;
+    }
+
+    protected FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 
     public String getCommandQueue() {

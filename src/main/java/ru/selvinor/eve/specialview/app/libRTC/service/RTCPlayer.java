@@ -363,7 +363,7 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
 
     @Override
     public void onWHEP404(HttpWHEPConnection pSender) {
-        IHttpWHEPConnectionListener.super.onWHEP404(pSender);
+        HttpWHEPConnection.IHttpWHEPConnectionListener.super.onWHEP404(pSender);
 
         if (this.mCallback != null) {
             this.mCallback.onPlayerState(RTCPlayerCallback.STATE_NOTHING_TO_PLAY);
@@ -372,7 +372,7 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
 
     @Override
     public void onWHEPError(HttpWHEPConnection pSender) {
-        IHttpWHEPConnectionListener.super.onWHEPError(pSender);
+        HttpWHEPConnection.IHttpWHEPConnectionListener.super.onWHEPError(pSender);
 
         if (this.mCallback != null) {
             this.mCallback.onPlayerError(pSender.getLastError());
@@ -384,13 +384,13 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
      */
     @Override
     public void onICERecover(HttpWHEPConnection pSender) {
-        IHttpWHEPConnectionListener.super.onICERecover(pSender);
+        HttpWHEPConnection.IHttpWHEPConnectionListener.super.onICERecover(pSender);
         this.initLocalPeer();
     }
 
     @Override
     public void onAnswerSDP(HttpWHEPConnection pSender) {
-        IHttpWHEPConnectionListener.super.onAnswerSDP(pSender);
+        HttpWHEPConnection.IHttpWHEPConnectionListener.super.onAnswerSDP(pSender);
 
         this.initRTCSession();
     }

@@ -1,0 +1,190 @@
+package ru.selvinor.eve.specialview.app.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a device under Robolectric: the launcher, the screen, the fingers. It starts the
+ * launcher activity of the manifest, starts what the app starts (activities and services), finishes
+ * what it finishes, and takes the user's actions.
+ */
+public class Device {
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private String lastToast;
+
+    public Device launch() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo ri = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
+        start(ri.activityInfo.name, launch);
+        return settle();
+    }
+
+    public Device open(Intent intent) {
+        ResolveInfo ri = app.getPackageManager().resolveActivity(intent, 0);
+        start(ri.activityInfo.name, intent);
+        return settle();
+    }
+
+    public Activity top() { return stack.isEmpty() ? null : stack.get(stack.size() - 1).get(); }
+
+    /** Runs the main looper and lets background work go on for the given time. */
+    public Device waitFor(double seconds) {
+        for (long t = 0; t < seconds * 1000; t += 50) {
+            try { Thread.sleep(50); } catch (InterruptedException e) { break; }
+            settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        return settle();
+    }
+
+    public Device tap(String what) {
+        View v = find(what);
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
+        v.performClick();
+        return settle();
+    }
+
+    public Device type(String id, String text) {
+        View v = find(id);
+        if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
+        v.requestFocus();
+        ((EditText) v).setText(text);
+        return settle();
+    }
+
+    public Device back() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.onBackPressed();
+        else if (top() instanceof androidx.activity.ComponentActivity)
+            ((androidx.activity.ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
+        else if (top() != null) top().onBackPressed();
+        return settle();
+    }
+
+    /** The current activity and its visible views: id name, class, text, state. */
+    public String screen() {
+        StringBuilder sb = new StringBuilder();
+        Activity a = top();
+        sb.append("== ").append(a == null ? "(no activity)" : a.getClass().getSimpleName()).append('\n');
+        if (a != null) dump(a.getWindow().getDecorView(), 0, sb);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) {
+            sb.append("== dialog\n");
+            dump(d.getWindow().getDecorView(), 0, sb);
+        }
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
+        lastToast = toast;
+        return sb.toString();
+    }
+
+    private void dump(View v, int depth, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 && (v.getId() >>> 24) == 0x7f ? app.getResources().getResourceEntryName(v.getId()) : null;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (id != null || (text != null && text.length() > 0)) {
+            sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
+            if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            if (!v.isEnabled()) sb.append(" disabled");
+            if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
+            if (v.isSelected()) sb.append(" selected");
+            sb.append('\n');
+            depth++;
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
+    }
+
+    /** A visible view by id name or by its text, in the dialog first, then in the current activity. */
+    public View find(String what) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View v = null;
+        if (d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
+        if (v == null && top() != null) v = find(top().getWindow().getDecorView(), what);
+        return v;
+    }
+
+    private View find(View v, String what) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && what.equals(app.getResources().getResourceEntryName(v.getId()))) return v;
+        CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
+        if (text != null && what.contentEquals(text)) return v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), what);
+                if (f != null) return f;
+            }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(String className, Intent intent) {
+        try {
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Starts what the app asked to start and drops what it finished, until nothing changes. */
+    @SuppressWarnings("unchecked")
+    private Device settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (boolean changed = true; changed; ) {
+            changed = false;
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
+                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
+                    System.out.println("== started outside the app: " + next);
+                else start(ri.activityInfo.name, next);
+                changed = true;
+            }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                try {
+                    Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next)
+                            .create().startCommand(0, services.size() + 1).get();
+                    services.add(s);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                changed = true;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--)
+                if (stack.get(i).get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i).pause().stop().destroy();
+                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    changed = true;
+                }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return this;
+    }
+}
