@@ -23,7 +23,10 @@ for aar in $A/*.aar; do
   find "$d/res" -name '*.xml' -path '*/layout*' -exec sed -i 's#"@id/#"@+id/#g' {} +
 done
 [ "${1:-}" = classes ] && exit 0
-aapt package -f -m -J $R -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+# framework-res 29 lacks the foreground service type microphone (API 30): aapt links a copy without it;
+# Robolectric reads src/main/AndroidManifest.xml itself.
+perl -pe 's/ android:foregroundServiceType="microphone"//; s/"microphone\|/"/' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
+aapt package -f -m -J $R -M $T/AndroidManifest.xml -S src/main/res "${res[@]}" \
   -I $FW --auto-add-overlay --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F $T/resources.ap_
 # core 1.9 reads android:lStar (API 31), which framework-res 29 lacks: put it back in ColorStateListItem.
 find $R -name R.java -exec perl -0pi -e '
