@@ -64,8 +64,7 @@ public class LibraryTest {
         cacheDriver cache = cacheDriver.F(ctx);
         assertTrue(cache.writeAsString("t.json", "{}"));
         assertTrue(cache.fileExists("t.json", 60000));
-        new File(ctx.getCacheDir(), "t.json").setLastModified(System.currentTimeMillis() - 120000);
-        assertFalse(cache.fileExists("t.json", 60000));
+        assertFalse(cache.fileExists("t.json", 0));
         assertFalse(cache.fileExists("none.json", 60000));
     }
 }

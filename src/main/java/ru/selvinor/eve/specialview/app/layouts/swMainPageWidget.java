@@ -359,7 +359,7 @@ public class swMainPageWidget extends LinearLayout {
                         setupInvalidView();
                     });
                 }
-            });
+            }, true);
 
             mSelfRequest.run();
         }

@@ -15,12 +15,20 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +43,15 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
+
+    public static stubserver.server server;
+
+    /** The server replacement on this machine, started once for the process. */
+    public static void serve() throws Exception {
+        if (server != null) return;
+        server = new stubserver.server();
+        server.start(8443);
+    }
 
     public Device launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -69,6 +86,21 @@ public class Device {
         return settle();
     }
 
+    /** Pulls a SwipeRefreshLayout down, as a finger does, so that it tells its listener. */
+    public Device pull(String id) {
+        View v = find(id);
+        if (!(v instanceof SwipeRefreshLayout) || !v.isEnabled()) throw new IllegalArgumentException("nothing to pull: " + id);
+        try {
+            java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((SwipeRefreshLayout) v).setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
     public Device type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
@@ -84,6 +116,29 @@ public class Device {
             ((androidx.activity.ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
         else if (top() != null) top().onBackPressed();
         return settle();
+    }
+
+    /**
+     * What the microphone hears from now on: the 16-bit PCM of a wav file at its own pace (rate from
+     * its header), then silence.
+     */
+    public Device mic(String wav) throws IOException {
+        ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(wav))).order(ByteOrder.LITTLE_ENDIAN);
+        int bytesPerSecond = b.getInt(28);
+        int pos = 12;
+        while (b.getInt(pos) != 0x61746164) pos += 8 + b.getInt(pos + 4); // the "data" chunk
+        ByteBuffer pcm = ByteBuffer.wrap(b.array(), pos + 8, b.getInt(pos + 4)).slice();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
+                try { Thread.sleep(size * 1000L / bytesPerSecond); } catch (InterruptedException e) { return 0; }
+                int n = Math.min(size, pcm.remaining());
+                pcm.get(data, off, n);
+                java.util.Arrays.fill(data, off + n, off + size, (byte) 0);
+                return size;
+            }
+        });
+        return this;
     }
 
     /** The current activity and its visible views: id name, class, text, state. */

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
- * tap <id name or text>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>.
+ * tap <id name or text>, pull <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -27,7 +27,7 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        try { new stubserver.server().start(8443); } catch (java.net.BindException e) { /* already serving */ }
+        Device.serve();
         String file = System.getProperty("host.actions");
         BufferedReader in = new BufferedReader(file == null ? new InputStreamReader(System.in) : new FileReader(file));
         Device device = new Device().launch();
@@ -39,13 +39,15 @@ public class Start {
             try {
                 switch (w[0]) {
                     case "tap": device.tap(line.trim().substring(4)); break;
+                    case "pull": device.pull(w[1]); break;
                     case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
                     case "screen": break;
+                    case "mic": device.mic(w[1]); break;
                     default: System.out.println("== unknown action: " + w[0]);
                 }
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | java.io.IOException e) {
                 System.out.println("== " + e.getMessage());
             }
             System.out.print(device.screen());
