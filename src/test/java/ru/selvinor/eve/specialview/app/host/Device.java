@@ -46,11 +46,15 @@ public class Device {
 
     public static stubserver.server server;
 
-    /** The server replacement on this machine, started once for the process. */
+    /** The server replacement on this machine, started once for the process, unless the port is taken. */
     public static void serve() throws Exception {
         if (server != null) return;
         server = new stubserver.server();
-        server.start(8443);
+        try {
+            server.start(8443);
+        } catch (java.net.BindException e) {
+            System.out.println("== port 8443 is taken: the app talks to what serves there");
+        }
     }
 
     public Device launch() {
@@ -188,7 +192,7 @@ public class Device {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && what.equals(app.getResources().getResourceEntryName(v.getId()))) return v;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
-        if (text != null && what.contentEquals(text)) return v;
+        if (text != null && what.equals(text.toString().trim())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), what);
