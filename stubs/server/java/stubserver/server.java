@@ -25,7 +25,8 @@ import javax.net.ssl.SSLContext;
  * The app's servers on https://127.0.0.1:port, answering for the host "localhost" with the
  * certificate in stubs/server/localhost.p12 (system property stubserver.keystore, password
  * changeit). Paths are relative to the working directory, the project root.
- * API paths dispatch on their "action" parameter; /media/ serves the images.
+ * API paths dispatch on their "action" parameter; /media/ serves the images. With it start the
+ * media server's signalling on port 8889 (mediaServer) and the websocket broker (broker).
  * Run alone: java -cp <classes> stubserver.server [port], default port 8443.
  */
 public class server {
@@ -39,6 +40,8 @@ public class server {
     private final Map<String, api> apis = new LinkedHashMap<>();
     private HttpsServer https;
     private ExecutorService executor;
+    private final mediaServer media = new mediaServer();
+    private final broker ws = new broker();
 
     public server() {
         apis.put("/Tif/API", new contentApi());
@@ -67,10 +70,14 @@ public class server {
         executor = Executors.newCachedThreadPool();
         https.setExecutor(executor);
         https.start();
+        media.start(ssl, executor);
+        ws.start(ssl);
     }
 
     public void stop() {
         if (https != null) https.stop(0);
+        media.stop();
+        ws.stop();
         if (executor != null) executor.shutdownNow();
         https = null;
         executor = null;
