@@ -46,6 +46,7 @@ public class server {
     public server() {
         apis.put("/Tif/API", new contentApi());
         apis.put("/Helpers/Information/API", new informationApi());
+        apis.put("/Helpers/Telemetry/API", new telemetryApi());
     }
 
     public void start(int port) throws Exception {

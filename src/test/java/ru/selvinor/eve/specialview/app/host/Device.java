@@ -105,6 +105,14 @@ public class Device {
         return settle();
     }
 
+    /** Moves a scrolling view (a list, a scroll box) on by its own height, as a finger's swipe up does. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v == null || !v.canScrollVertically(1)) throw new IllegalArgumentException("nothing to scroll: " + id);
+        v.scrollBy(0, v.getHeight());
+        return settle();
+    }
+
     public Device type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
