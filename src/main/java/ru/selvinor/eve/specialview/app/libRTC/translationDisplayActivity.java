@@ -1001,6 +1001,7 @@ public class translationDisplayActivity extends BasicActivity implements Network
         final String rText = Utils.NEString(text, null);
 
         runOnUiThread(() -> {
+            mSocketMessage.setVisibility(rText == null ? View.GONE : View.VISIBLE);
             if (rText == null) {
                 mSocketMessage.setText("");
                 mSocketMessage.setContentDescription(langDriver.F().T("lib-rtc-socket-display-pronounce-no-message"));

@@ -92,7 +92,7 @@ public class RTCPlayerService extends Service implements VolumeMultiplexer.Liste
         // Returns null while no item with a positive id is set, as during onCreate.
         if (mItem != null && mItem.id > 0) {
             Intent intentNext = new Intent(this, translationDisplayActivity.class);
-            intentNext.putExtra("translationId", mItem.id);
+            intentNext.putExtra("id", (int) mItem.id);
             intentNext.putExtra("started_from_service", true);
             intentNext.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -298,12 +298,15 @@ public class RTCPlayerService extends Service implements VolumeMultiplexer.Liste
 
         if (mSocketConnection != null) {
             mSocketConnection.stop();
+            MessageBroker.F(mSocketConnection.getTranslationId()).off(mCommandListener);
         }
         Runtime.getRuntime().gc();
         super.onDestroy();
     }
 
     private Connection mSocketConnection;
+    // The broker holds its listeners weakly: the service keeps its own.
+    private MessageBroker.listener mCommandListener;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -364,7 +367,7 @@ public class RTCPlayerService extends Service implements VolumeMultiplexer.Liste
 
             // "close", "stop" and "finish" end the service. "print" is spoken as an accessibility
             // announcement when the speak-voice-messages option is on. Other commands are ignored.
-            MessageBroker.F(mItem.id).on(command -> {
+            MessageBroker.F(mItem.id).on(mCommandListener = command -> {
                 if ("close".equalsIgnoreCase(command.command)
                         || "stop".equalsIgnoreCase(command.command)
                         || "finish".equalsIgnoreCase(command.command)) {
