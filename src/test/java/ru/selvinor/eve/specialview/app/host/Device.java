@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +26,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +39,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a device under Robolectric: the launcher, the screen, the fingers. It starts the
@@ -41,8 +51,12 @@ import java.util.List;
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastToast;
+    private int spoken;
+    /** The last intent the app started that no activity of its own answers (a chooser, a browser). */
+    public Intent outside;
 
     public static stubserver.server server;
 
@@ -113,6 +127,45 @@ public class Device {
         return settle();
     }
 
+    /** A finger down and up at that share of the view's width (0..100), at mid height: sliders, star bars. */
+    public Device touch(String id, double percent) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to touch: " + id);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + (float) (v.getWidth() * percent / 100), y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return settle();
+    }
+
+    /** Plugs a wired headset in or pulls it out: the system's broadcast. */
+    public Device headset(boolean plugged) {
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged ? 1 : 0));
+        return settle();
+    }
+
+    /** Taps one of the app's notifications by its title, or the action of that title on one. */
+    public Device notification(String what) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            PendingIntent tap = what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) ? n.contentIntent : null;
+            if (n.actions != null)
+                for (Notification.Action a : n.actions) if (what.equals(String.valueOf(a.title))) tap = a.actionIntent;
+            if (tap == null) continue;
+            try {
+                tap.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            return settle();
+        }
+        throw new IllegalArgumentException("no notification or action: " + what);
+    }
+
     public Device type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
@@ -164,6 +217,15 @@ public class Device {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, sb);
         }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            sb.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.actions != null) for (Notification.Action act : n.actions) sb.append(" [").append(act.title).append(']');
+            sb.append('\n');
+        }
+        List<AccessibilityEvent> said = shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).getSentAccessibilityEvents();
+        for (; spoken < said.size(); spoken++)
+            if (said.get(spoken).getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT) sb.append("== spoken: ").append(said.get(spoken).getText()).append('\n');
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -212,8 +274,12 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void start(String className, Intent intent) {
         try {
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            Activity caller = top();
+            if (caller != null) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
+            // Started for a result: the request code, to answer the caller when this one finishes.
+            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            if (r != null) requestCodes.put(top(), r.requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -228,16 +294,33 @@ public class Device {
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
-                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
+                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                     System.out.println("== started outside the app: " + next);
+                    outside = next;
+                }
                 else start(ri.activityInfo.name, next);
                 changed = true;
             }
+            // A service that stopped itself, or that the app stopped, is destroyed.
+            while ((next = shadowOf(app).getNextStoppedService()) != null)
+                for (ServiceController<? extends Service> c : services)
+                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) c.get().stopSelf();
+            for (int i = services.size() - 1; i >= 0; i--)
+                if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+                    services.remove(i).destroy();
+                    changed = true;
+                }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> running = null;
+                for (ServiceController<? extends Service> c : services)
+                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) running = c;
                 try {
-                    Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next)
-                            .create().startCommand(0, services.size() + 1).get();
-                    services.add(s);
+                    // A running service gets the new start; otherwise one is created.
+                    if (running == null) {
+                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create();
+                        services.add(running);
+                    }
+                    running.withIntent(next).startCommand(0, services.size());
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
@@ -246,8 +329,14 @@ public class Device {
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    Activity gone = stack.remove(i).pause().stop().destroy().get();
+                    Integer requestCode = requestCodes.remove(gone);
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+                        if (requestCode != null)
+                            shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                        caller.resume();
+                    }
                     changed = true;
                 }
             shadowOf(Looper.getMainLooper()).idle();

@@ -13,7 +13,8 @@ import java.io.InputStreamReader;
 /**
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
- * tap <id name or text>, pull <id name>, scroll <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>.
+ * tap <id name or text>, pull <id name>, scroll <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>,
+ * touch <id name> <percent of its width>, headset in|out, notification <title or action title>, publish <translation id> <command> <message> (the broker sends it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -41,6 +42,15 @@ public class Start {
                     case "tap": device.tap(line.trim().substring(4)); break;
                     case "pull": device.pull(w[1]); break;
                     case "scroll": device.scroll(w[1]); break;
+                    case "touch": device.touch(w[1], Double.parseDouble(w[2])); break;
+                    case "headset": device.headset("in".equals(w[1])); break;
+                    case "notification": device.notification(line.trim().substring(13)); break;
+                    case "publish": { // publish <translation id> <command> [message]: the broker's channel of the translation
+                        String[] p = line.trim().split(" ", 4);
+                        stubserver.broker.publish(Long.parseLong(p[1]), p[2], p.length > 3 ? p[3] : "");
+                        device.waitFor(0.5);
+                        break;
+                    }
                     case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
