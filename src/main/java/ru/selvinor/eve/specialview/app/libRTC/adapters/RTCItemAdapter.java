@@ -16,6 +16,7 @@ import ru.selvinor.eve.specialview.app.adapters.CommonAdapterListener;
 import ru.selvinor.eve.specialview.app.adapters.MediaItemViewHolder;
 import ru.selvinor.eve.specialview.app.libRTC.data.MD.Storage;
 import ru.selvinor.eve.specialview.app.libRTC.data.RTCListItem;
+import ru.selvinor.eve.specialview.app.libRTC.layouts.commonAdapterMessage;
 import ru.selvinor.eve.specialview.app.libRTC.layouts.commonTile;
 
 import su.eldelio.eve.Config;
@@ -73,6 +74,9 @@ public class RTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
             }
             t.setClickMailSlot(mCommandQueue);
             return new MediaItemViewHolder(t, viewType);
+        } else if (4 == viewType) {
+            // The error message row, as in myAdapter.
+            return new MediaItemViewHolder(commonAdapterMessage.F(parent.getContext(), parent, mError, 1), viewType);
         } else {
             return null;
         }
@@ -88,10 +92,10 @@ public class RTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
 
     @Override
     public int getItemCount() {
-        // While items are null (loading or failed), three positions are reported. Once loaded, the
-        // count is the list size, which may be zero.
+        // While items are null, three placeholder positions are reported, or one message row after
+        // a failure. Once loaded, the count is the list size, which may be zero.
         return (null == mItems)
-                ? 3
+                ? (mFailed ? 1 : 3)
                 : mItems.size();
     }
 
