@@ -38,7 +38,7 @@ public class TranslationCardTest {
 
     /** The card of a Theatre translation, from the app selector through the list. */
     private static Device openCard(String name) {
-        Device d = TranslationListTest.openTheatre();
+        Device d = TranslationListTest.openCategory("Theatre");
         for (int i = 0; i < 6 && d.find(name) == null; i++) d.scroll("recycler");
         return d.tap(name).waitFor(2);
     }
@@ -118,13 +118,14 @@ public class TranslationCardTest {
 
     @Test
     public void theCommentatorsMessageShowsAndIsSpokenAndFinishStopsThePlayer() {
-        Device d = openCard("Hamlet").tap("Connect").waitFor(3);
+        // Its own translation: after finish the app keeps the translation stopped.
+        Device d = TranslationListTest.openCategory("Concerts").tap("Symphony evening").waitFor(2).tap("Connect").waitFor(3);
         assertTrue(playing(d));
-        broker.publish(101, "print", "The curtain rises");
+        broker.publish(301, "print", "The curtain rises");
         String screen = d.waitFor(1).screen();
         assertTrue(screen.contains("libRTCSocketDisplay MaterialTextView \"The curtain rises\""));
         assertTrue(screen.contains("== spoken: [Message from the commentator: The curtain rises]"));
-        broker.publish(101, "finish", "");
+        broker.publish(301, "finish", "");
         assertFalse(playing(d.waitFor(1)));
     }
 

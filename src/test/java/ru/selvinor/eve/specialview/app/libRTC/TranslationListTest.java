@@ -26,18 +26,18 @@ public class TranslationListTest {
         Device.serve();
     }
 
-    /** The Theatre tile of the app selector, past the tutorial when it shows. */
-    static Device openTheatre() {
+    /** A category tile of the app selector, past the tutorial when it shows. */
+    static Device openCategory(String tile) {
         Device d = new Device().open(new Intent(Intent.ACTION_MAIN).setClassName("ru.selvinor.eve.specialview.app",
                 AppSelectorActivity.class.getName())).waitFor(2);
-        d.tap("Theatre");
+        d.tap(tile);
         if (d.top() instanceof TutorialActivity) d.tap("Got it, continue");
         return d.waitFor(2);
     }
 
     @Test
     public void theCategoryListsItsTranslationsAndTheFiltersNarrowIt() {
-        Device d = openTheatre();
+        Device d = openCategory("Theatre");
         assertTrue(d.top() instanceof TranslationListActivity);
         assertTrue(d.screen().contains("libRTCTileTitleDisplay MaterialTextView \"Hamlet\""));
         try {
@@ -55,7 +55,7 @@ public class TranslationListTest {
 
     @Test
     public void aFailedLoadShowsTheErrorAndAnEmptyList() throws Exception {
-        Device d = openTheatre();
+        Device d = openCategory("Theatre");
         Device.server.stop();
         try {
             String screen = d.pull("swipe_refresh").waitFor(2).screen();
@@ -73,7 +73,7 @@ public class TranslationListTest {
         FavoriteStorageWrapper favourites = FavoriteStorageWrapper.F(Config.F().getContext());
         favourites.setFavorite(101, 1, new Date(now - 30 * 60_000L), new FavoriteStorageWrapper.FavoriteStorageCallback() {});
         favourites.setFavorite(104, 1, new Date(now - 2 * 24 * 3600_000L), new FavoriteStorageWrapper.FavoriteStorageCallback() {});
-        Device d = openTheatre().tap("menu_my").waitFor(2);
+        Device d = openCategory("Theatre").tap("menu_my").waitFor(2);
         String screen = d.screen();
         assertTrue(screen.contains("\"Hamlet\""));
         assertFalse(screen.contains("\"Twelfth Night\""));
@@ -84,7 +84,7 @@ public class TranslationListTest {
 
     @Test
     public void settingsTabShowsItsRowsAndChangesThem() {
-        Device d = openTheatre().tap("menu_settings").waitFor(1);
+        Device d = openCategory("Theatre").tap("menu_settings").waitFor(1);
         String screen = d.screen();
         assertTrue(screen.contains("switch1 SwitchCompat \"Play only in headphones\"\n"));
         assertTrue(screen.contains("switch1 SwitchCompat \"Read messages aloud\" checked"));
