@@ -32,3 +32,6 @@ aapt package -f -m -J $R -M $T/AndroidManifest.xml -S src/main/res "${res[@]}" \
 find $R -name R.java -exec perl -0pi -e '
   s#(int\[\] ColorStateListItem = \{\s*0x010101a5, 0x0101031f,)#$1 0x01010647,#;
   s#(int ColorStateListItem_alpha = )2;#${1}3;#; s#(int ColorStateListItem_lStar = )3;#${1}4;\n        public static final int ColorStateListItem_android_lStar = 2;#' {} +
+# The compiler's excludes leave out the two R.java copies by path, which matches aapt's R there too (javac then
+# took the copies, whose anim and attr ids differ): moved off that path, aapt's are compiled.
+for p in ru/selvinor/eve/specialview/app androidx/cardview; do mkdir -p $R/aapt/$p; mv $R/$p/R.java $R/aapt/$p/R.java; done
