@@ -9,8 +9,10 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -84,7 +86,15 @@ public class Device {
 
     public Device tap(String what) {
         View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's choices): the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         v.performClick();
         return settle();
@@ -110,6 +120,16 @@ public class Device {
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
         v.requestFocus();
         ((EditText) v).setText(text);
+        return settle();
+    }
+
+    /** Presses Enter on the keyboard while the field has the focus (a key down, then up). */
+    public Device enter(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to press enter on: " + id);
+        v.requestFocus();
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         return settle();
     }
 
