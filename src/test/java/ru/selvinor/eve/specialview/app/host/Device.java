@@ -6,7 +6,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -48,6 +51,19 @@ public class Device {
 
     public static stubserver.server server;
 
+    /** A device with a web browser, as phones have: it takes the web links no app of its own takes. */
+    public Device() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        web.setPriority(-1);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
+
     /** The server replacement on this machine, started once for the process, unless the port is taken. */
     public static void serve() throws Exception {
         if (server != null) return;
@@ -79,7 +95,7 @@ public class Device {
         for (long t = 0; t < seconds * 1000; t += 50) {
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
             settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
         }
         return settle();
     }
@@ -133,9 +149,19 @@ public class Device {
         return settle();
     }
 
+    /** Scrolls a list or scroll view down by its own height, as a finger's swipe up does. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to scroll: " + id);
+        v.scrollBy(0, v.getHeight());
+        return settle();
+    }
+
     public Device back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing()) p.dismiss();
+        else if (d != null && d.isShowing()) d.onBackPressed();
         else if (top() instanceof androidx.activity.ComponentActivity)
             ((androidx.activity.ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
         else if (top() != null) top().onBackPressed();
@@ -176,6 +202,11 @@ public class Device {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, sb);
         }
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            sb.append("== popup\n");
+            dump(p.getContentView(), 0, sb);
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -199,11 +230,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
     }
 
-    /** A visible view by id name or by its text, in the dialog first, then in the current activity. */
+    /** A visible view by id name or by its text, in a popup (a spinner's list) or the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
-        if (d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) v = find(p.getContentView(), what);
+        if (v == null && d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), what);
         return v;
     }
@@ -231,10 +264,25 @@ public class Device {
         }
     }
 
+    /**
+     * Runs the main looper. A recreate() of an activity already destroyed is dropped, as a device drops the
+     * relaunch of an activity it no longer holds (Robolectric throws instead); the looper then goes on.
+     */
+    private static void run(Runnable looper) {
+        while (true) {
+            try {
+                looper.run();
+                return;
+            } catch (IllegalStateException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("Cannot recreate activity since it's destroyed")) throw e;
+            }
+        }
+    }
+
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        run(() -> shadowOf(Looper.getMainLooper()).idle());
         for (boolean changed = true; changed; ) {
             changed = false;
             Intent next;
@@ -262,7 +310,7 @@ public class Device {
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;
                 }
-            shadowOf(Looper.getMainLooper()).idle();
+            run(() -> shadowOf(Looper.getMainLooper()).idle());
         }
         return this;
     }

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
- * tap <id name or text>, pull <id name>, type <id name> <text>, enter <id name>, back, wait <seconds>, screen, mic <wav file>.
+ * tap <id name or text>, pull <id name>, type <id name> <text>, enter <id name>, scroll <id name>, back, wait <seconds>, screen, mic <wav file>.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -42,6 +42,7 @@ public class Start {
                     case "pull": device.pull(w[1]); break;
                     case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "enter": device.enter(w[1]); break;
+                    case "scroll": device.scroll(w[1]); break;
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
                     case "screen": break;
