@@ -289,7 +289,11 @@ public class Device {
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
                 if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
-                    System.out.println("== started outside the app: " + next);
+                {
+                    Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser's: what is shared
+                    System.out.println("== started outside the app: " + next + (next.getData() == null ? "" : " " + next.getDataString())
+                            + (shared == null ? "" : " sharing " + shared.getType() + " \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\""));
+                }
                 else start(ri.activityInfo.name, next);
                 changed = true;
             }

@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
- * tap <id name or text>, pull <id name>, type <id name> <text>, enter <id name>, scroll <id name>, back, wait <seconds>, screen, mic <wav file>.
+ * tap <id name or text>, pull <id name>, type <id name> <text>, enter <id name>, scroll <id name>, open <link>, back, wait <seconds>, screen, mic <wav file>.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -43,6 +43,7 @@ public class Start {
                     case "type": device.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "enter": device.enter(w[1]); break;
                     case "scroll": device.scroll(w[1]); break;
+                    case "open": device.open(new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(w[1]))); break;
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
                     case "screen": break;
