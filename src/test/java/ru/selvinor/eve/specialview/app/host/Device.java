@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -48,11 +50,31 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private String lastToast;
+    /** What the app started outside itself (a browser, a store, a share chooser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public static stubserver.server server;
 
+    /**
+     * The latest time the device's clock showed. Robolectric starts the clock anew for every test while
+     * the app's statics (e.g. a mailslot's last message time) live on, so a new device goes on from here.
+     */
+    private static long clock;
+
+    /** The activities of the devices before this one (earlier tests): a new device ends them, as a fresh start of the app does. */
+    private static final List<ActivityController<? extends Activity>> earlier = new ArrayList<>();
+
     /** A device with a web browser, as phones have: it takes the web links no app of its own takes. */
     public Device() {
+        for (ActivityController<? extends Activity> c : earlier) {
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity of an earlier test that cannot end cleanly in this one: left as it is
+            }
+        }
+        earlier.clear();
+        if (SystemClock.uptimeMillis() < clock) ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
         ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
         IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
         web.addCategory(Intent.CATEGORY_DEFAULT);
@@ -259,6 +281,7 @@ public class Device {
         try {
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
+            earlier.add(stack.get(stack.size() - 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -282,6 +305,7 @@ public class Device {
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
+        clock = Math.max(clock, SystemClock.uptimeMillis());
         run(() -> shadowOf(Looper.getMainLooper()).idle());
         for (boolean changed = true; changed; ) {
             changed = false;
@@ -290,6 +314,7 @@ public class Device {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
                 if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
                 {
+                    outside.add(next);
                     Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser's: what is shared
                     System.out.println("== started outside the app: " + next + (next.getData() == null ? "" : " " + next.getDataString())
                             + (shared == null ? "" : " sharing " + shared.getType() + " \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\""));
