@@ -96,4 +96,17 @@ public class catalogFragmentTest {
             Config.F().setString("CFKEY_CATALOG_FILTERS", "");
         }
     }
+
+    @Test
+    public void aFailureWithoutATKeyShowsTheCommonText() throws Exception {
+        Device d = catalog();
+        Device.server.stop();
+        try {
+            String screen = d.pull("swipe_refresh").waitFor(2).screen();
+            assertTrue(screen.contains("toast: Error\nThe list could not be loaded."));
+            assertTrue(screen.contains("\"The catalog could not be loaded.\""));
+        } finally {
+            Device.server.start(8443);
+        }
+    }
 }
