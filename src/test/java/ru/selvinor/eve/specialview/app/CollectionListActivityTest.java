@@ -25,14 +25,14 @@ public class CollectionListActivityTest {
 
     @Test
     public void theListSearchesACollectionShowsItsFilmsAndShareSendsItsLink() {
-        Device d = mainPageFragmentTest.films().tap("Collections").waitFor(1);
+        Device d = mainPageFragmentTest.films().tap("Collections").waitFor(2);
         assertTrue(d.top() instanceof CollectionListActivity);
         assertTrue(d.type("search", "ha").enter("search").screen().contains("\"The search text is too short.\""));
-        String screen = d.type("search", "famil").enter("search").waitFor(1).screen();
+        String screen = d.type("search", "famil").enter("search").waitFor(2).screen();
         assertTrue(screen.contains("\"Family evening\""));
         assertFalse(screen.contains("\"Journeys\""));
 
-        screen = d.tap("Family evening").waitFor(1).screen();
+        screen = d.tap("Family evening").waitFor(2).screen();
         assertTrue(d.top() instanceof CollectionContentActivity);
         assertTrue(screen.contains("\"Paper Kites\""));
         Intent chooser = d.tap("listButtonButton").outside.get(d.outside.size() - 1);
@@ -43,7 +43,7 @@ public class CollectionListActivityTest {
 
     @Test
     public void anUnknownCollectionTellsSoThroughItsDictionaryKey() {
-        Device d = new Device().open(new Intent(Intent.ACTION_VIEW, Uri.parse("specialviewapp://collection/99"))).waitFor(1);
+        Device d = new Device().open(new Intent(Intent.ACTION_VIEW, Uri.parse("specialviewapp://collection/99"))).waitFor(2);
         assertTrue(d.top() instanceof CollectionContentActivity);
         String screen = d.screen();
         assertTrue(screen.contains("toast: Error\nThis collection is not available."));

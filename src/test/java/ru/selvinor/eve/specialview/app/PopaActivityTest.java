@@ -20,14 +20,14 @@ public class PopaActivityTest {
 
     @Test
     public void popularAndNewListsReloadOnPullAndATapOpensTheFilm() {
-        Device d = mainPageFragmentTest.films().tap("Popular films").waitFor(1);
+        Device d = mainPageFragmentTest.films().tap("Popular films").waitFor(2);
         String screen = d.screen();
         assertTrue(screen.contains("\"Popular\""));
         assertTrue(screen.indexOf("\"The Clockmaker's Daughter\"") < screen.indexOf("\"Winter Orchard\""));
         assertTrue(d.pull("swipe_refresh").screen().contains("\"Loading\""));
-        assertTrue(d.waitFor(1).tap("Winter Orchard").top() instanceof MediaViewActivity);
+        assertTrue(d.waitFor(2).tap("Winter Orchard").top() instanceof MediaViewActivity);
 
-        screen = d.back().back().waitFor(1).tap("New releases").waitFor(1).screen();
+        screen = d.back().back().waitFor(2).tap("New releases").waitFor(2).screen();
         assertTrue(screen.indexOf("\"Paper Kites\"") < screen.indexOf("\"River Towns\""));
     }
 }

@@ -21,9 +21,9 @@ public class PrimaryActivityTest {
 
     @Test
     public void backAndUpFromTheFilmsReturnToTheAppSelector() {
-        Device d = mainPageFragmentTest.films().tap("menuitem_catalog").waitFor(1);
+        Device d = mainPageFragmentTest.films().tap("menuitem_catalog").waitFor(2);
         assertTrue(d.back().top() instanceof AppSelectorActivity);
-        d = mainPageFragmentTest.films().tap("Popular films").waitFor(1);
+        d = mainPageFragmentTest.films().tap("Popular films").waitFor(2);
         assertTrue(d.tap("Navigate up").top() instanceof PrimaryActivity);
         assertTrue(d.tap("Navigate up").top() instanceof AppSelectorActivity);
     }

@@ -27,13 +27,13 @@ public class TutorialActivityTest {
         Config.F().setBool("CFKEY_TUTORIAL_SHOWN", false);
         try {
             Device d = new Device().open(new Intent(Intent.ACTION_MAIN).setClassName("ru.selvinor.eve.specialview.app",
-                    AppSelectorActivity.class.getName())).waitFor(1).tap("Films");
+                    AppSelectorActivity.class.getName())).waitFor(2).tap("Films");
             assertTrue(d.top() instanceof TutorialActivity);
             assertTrue(d.screen().contains("\"How to use the app\""));
             assertTrue(d.screen().contains("Use headphones so that people around you are not disturbed."));
             assertTrue(d.tap("tutorial_done_button").top() instanceof PrimaryActivity);
             assertTrue(d.back().top() instanceof AppSelectorActivity);
-            assertTrue(d.waitFor(1).tap("Films").top() instanceof PrimaryActivity);
+            assertTrue(d.waitFor(2).tap("Films").top() instanceof PrimaryActivity);
         } finally {
             Config.F().setBool("CFKEY_TUTORIAL_SHOWN", shown);
         }

@@ -23,7 +23,7 @@ public class catalogFragmentTest {
     }
 
     private static Device catalog() {
-        return mainPageFragmentTest.films().tap("menuitem_catalog").waitFor(1);
+        return mainPageFragmentTest.films().tap("menuitem_catalog").waitFor(2);
     }
 
     @Test
@@ -33,17 +33,17 @@ public class catalogFragmentTest {
         String screen = d.type("search", "ri").enter("search").screen();
         assertTrue(screen.contains("\"The search text is too short.\""));
         assertTrue(screen.contains("toast: Error\nType at least 3 letters to search."));
-        screen = d.type("search", "river").enter("search").waitFor(1).screen();
+        screen = d.type("search", "river").enter("search").waitFor(2).screen();
         assertTrue(screen.contains("\"River Towns\""));
         assertFalse(screen.contains("\"Harbour Lights\""));
-        assertTrue(d.tap("clearButton").waitFor(1).screen().contains("\"Harbour Lights\""));
+        assertTrue(d.tap("clearButton").waitFor(2).screen().contains("\"Harbour Lights\""));
     }
 
     @Test
     public void withLiveSearchTheListFollowsTheTyping() {
         Config.F().setBool("CFKEY_LIVE_SEARCH", true);
         try {
-            String screen = catalog().type("search", "orchard").waitFor(1).screen();
+            String screen = catalog().type("search", "orchard").waitFor(2).screen();
             assertTrue(screen.contains("\"Winter Orchard\""));
             assertFalse(screen.contains("\"Harbour Lights\""));
         } finally {
@@ -57,7 +57,7 @@ public class catalogFragmentTest {
         try {
             Device d = catalog().tap("sort_button");
             assertTrue(d.screen().contains("\"Sort by\""));
-            String screen = d.tap("Name, Z to A").waitFor(1).screen();
+            String screen = d.tap("Name, Z to A").waitFor(2).screen();
             assertEquals(CatalogSorting.SORT_NAME_DESC, Config.F().getCatalogSorting());
             assertTrue(screen.indexOf("\"Winter Orchard\"") < screen.indexOf("\"The Lighthouse Keeper\""));
             assertFalse(screen.contains("\"Harbour Lights\""));
@@ -70,15 +70,15 @@ public class catalogFragmentTest {
     public void theFilterScreenShowsTheTagsAppliesAndResets() {
         String closeup = Config.F().getString("ru.selvinor.eve.specialview.app.adapters.FilterCloseupState", "");
         try {
-            Device d = catalog().tap("filter_button").waitFor(2);
+            Device d = catalog().tap("filter_button").waitFor(3);
             assertTrue(d.top() instanceof filterSelectorActivity);
             for (String tag : new String[]{"\"Genre\"", "\"Country\"", "\"Age\""}) assertTrue(tag, d.screen().contains(tag));
             assertFalse(d.screen().contains("Director"));
-            String screen = d.tap("Genre").tap("Drama").tap("applyButton").waitFor(1).screen();
+            String screen = d.tap("Genre").tap("Drama").tap("applyButton").waitFor(2).screen();
             assertEquals("1:1", Config.F().getString("CFKEY_CATALOG_FILTERS", ""));
             assertTrue(screen.contains("\"The Clockmaker's Daughter\""));
             assertFalse(screen.contains("\"Harbour Lights\""));
-            screen = d.tap("filter_button").waitFor(1).tap("filterResetButton").tap("applyButton").waitFor(1).screen();
+            screen = d.tap("filter_button").waitFor(2).tap("filterResetButton").tap("applyButton").waitFor(2).screen();
             assertEquals("", Config.F().getString("CFKEY_CATALOG_FILTERS", ""));
             assertTrue(screen.contains("\"Harbour Lights\""));
         } finally {

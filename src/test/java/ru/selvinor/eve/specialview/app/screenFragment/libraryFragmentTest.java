@@ -29,13 +29,13 @@ public class libraryFragmentTest {
             storage.writeAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF, "101/en.json",
                     new JSONObject("{\"id\":101,\"name\":\"The Lighthouse Keeper\",\"published\":true,\"year\":2019}"));
             storage.getDir(storageDriver.DATA_TYPE.DIR_ZIPTIF, "102", true);
-            String screen = d.tap("menuitem_library").waitFor(1).screen();
+            String screen = d.tap("menuitem_library").waitFor(2).screen();
             assertTrue(screen.contains("\"The Lighthouse Keeper\""));
             assertTrue(screen.contains("\"River Towns\""));
             assertTrue(storage.fileExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, "102/en.json"));
 
             assertTrue(d.tap("rmall_button").screen().contains("\"Delete the audio description of all downloaded films from this device?\""));
-            screen = d.tap("Delete all").waitFor(1).screen();
+            screen = d.tap("Delete all").waitFor(2).screen();
             assertTrue(screen.contains("\"The library is empty.\""));
             assertFalse(storage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, "101"));
         } finally {

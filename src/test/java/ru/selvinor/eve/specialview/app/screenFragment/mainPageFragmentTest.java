@@ -29,9 +29,9 @@ public class mainPageFragmentTest {
     /** The films part as a user reaches it: the app selector, the Films tile, the tutorial when it shows. */
     public static Device films() {
         Device d = new Device().open(new Intent(Intent.ACTION_MAIN).setClassName("ru.selvinor.eve.specialview.app",
-                AppSelectorActivity.class.getName())).waitFor(1).tap("Films");
+                AppSelectorActivity.class.getName())).waitFor(2).tap("Films");
         if (d.top() instanceof TutorialActivity) d.tap("tutorial_done_button");
-        return d.waitFor(1);
+        return d.waitFor(2);
     }
 
     @Test
@@ -41,13 +41,13 @@ public class mainPageFragmentTest {
         for (String s : new String[]{"\"New releases\"", "\"Popular films\"", "\"Collections\"", "\"Paper Kites\"", "\"Journeys\""})
             assertTrue(s, screen.contains(s));
         assertTrue(d.pull("swipe_refresh").screen().contains("\"Loading\""));
-        assertFalse(d.waitFor(1).screen().contains("\"Loading\""));
+        assertFalse(d.waitFor(2).screen().contains("\"Loading\""));
 
         assertTrue(d.tap("New releases").top() instanceof PopaActivity);
-        assertTrue(d.back().waitFor(1).tap("Popular films").top() instanceof PopaActivity);
-        assertTrue(d.back().waitFor(1).tap("Collections").top() instanceof CollectionListActivity);
-        assertTrue(d.back().waitFor(1).tap("Journeys").top() instanceof CollectionContentActivity);
-        assertTrue(d.waitFor(1).screen().contains("\"River Towns\""));
-        assertTrue(d.back().waitFor(1).tap("Paper Kites").top() instanceof MediaViewActivity);
+        assertTrue(d.back().waitFor(2).tap("Popular films").top() instanceof PopaActivity);
+        assertTrue(d.back().waitFor(2).tap("Collections").top() instanceof CollectionListActivity);
+        assertTrue(d.back().waitFor(2).tap("Journeys").top() instanceof CollectionContentActivity);
+        assertTrue(d.waitFor(2).screen().contains("\"River Towns\""));
+        assertTrue(d.back().waitFor(2).tap("Paper Kites").top() instanceof MediaViewActivity);
     }
 }

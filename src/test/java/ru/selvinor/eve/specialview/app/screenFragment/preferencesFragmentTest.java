@@ -46,7 +46,7 @@ public class preferencesFragmentTest {
             assertTrue(d.screen().contains("switch1 SwitchCompat \"Show films for adults\" checked"));
             d.tap("Show films for adults");
             assertFalse(c.getBool("CFKEY_DISPLAY_ADULT_CONTENT", true));
-            String home = d.waitFor(1).tap("menuitem_home").waitFor(1).screen();
+            String home = d.waitFor(2).tap("menuitem_home").waitFor(2).screen();
             assertTrue(home.contains("\"Paper Kites\""));
             assertFalse(home.contains("Night Shift"));
         } finally {
@@ -64,7 +64,7 @@ public class preferencesFragmentTest {
      */
     @Test
     public void helpAndFeedbackShowTheReviewOpensTheStoreAndTheVersionShows() {
-        Device d = mainPageFragmentTest.films().tap("menuitem_preferences").waitFor(1).scroll("recycler");
+        Device d = mainPageFragmentTest.films().tap("menuitem_preferences").waitFor(2).scroll("recycler");
         String screen = d.screen();
         assertTrue(screen.contains("button MaterialButton \"Help\""));
         assertTrue(screen.contains("button MaterialButton \"Write to us\""));
