@@ -135,7 +135,7 @@ public class informationApi implements server.api {
             genres.add(genre);
         }
         List<Map<String, Object>> tags = new ArrayList<>();
-        for (Map<String, Object> t : data.table("tags")) {
+        for (Map<String, Object> t : data.table("rtc_tags")) {
             if (data.integer(t, "category") != category || (enabledOnly && !Boolean.TRUE.equals(t.get("enabled")))) continue;
             Map<String, Object> tag = new LinkedHashMap<>(t);
             tag.put("category_name", categoryName);
@@ -345,7 +345,7 @@ public class informationApi implements server.api {
     }
 
     private static Map<String, Object> tag(int id) throws IOException {
-        for (Map<String, Object> t : data.table("tags")) if (data.integer(t, "id") == id) return t;
+        for (Map<String, Object> t : data.table("rtc_tags")) if (data.integer(t, "id") == id) return t;
         return Collections.emptyMap();
     }
 

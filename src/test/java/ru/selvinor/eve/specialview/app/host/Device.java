@@ -10,15 +10,21 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -30,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -55,10 +62,41 @@ public class Device {
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastToast;
     private int spoken;
-    /** The last intent the app started that no activity of its own answers (a chooser, a browser). */
-    public Intent outside;
+    /** What the app started outside itself (a browser, a store, a share chooser), oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
 
     public static stubserver.server server;
+
+    /**
+     * The latest time the device's clock showed. Robolectric starts the clock anew for every test while
+     * the app's statics (e.g. a mailslot's last message time) live on, so a new device goes on from here.
+     */
+    private static long clock;
+
+    /** The activities of the devices before this one (earlier tests): a new device ends them, as a fresh start of the app does. */
+    private static final List<ActivityController<? extends Activity>> earlier = new ArrayList<>();
+
+    /** A device with a web browser, as phones have: it takes the web links no app of its own takes. */
+    public Device() {
+        for (ActivityController<? extends Activity> c : earlier) {
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // an activity of an earlier test that cannot end cleanly in this one: left as it is
+            }
+        }
+        earlier.clear();
+        if (SystemClock.uptimeMillis() < clock) ShadowSystemClock.advanceBy(Duration.ofMillis(clock - SystemClock.uptimeMillis() + 1000));
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        web.setPriority(-1);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
 
     /** The server replacement on this machine, started once for the process, unless the port is taken. */
     public static void serve() throws Exception {
@@ -91,14 +129,22 @@ public class Device {
         for (long t = 0; t < seconds * 1000; t += 50) {
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
             settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
         }
         return settle();
     }
 
     public Device tap(String what) {
         View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's choices): the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         v.performClick();
         return settle();
@@ -116,14 +162,6 @@ public class Device {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        return settle();
-    }
-
-    /** Moves a scrolling view (a list, a scroll box) on by its own height, as a finger's swipe up does. */
-    public Device scroll(String id) {
-        View v = find(id);
-        if (v == null || !v.canScrollVertically(1)) throw new IllegalArgumentException("nothing to scroll: " + id);
-        v.scrollBy(0, v.getHeight());
         return settle();
     }
 
@@ -174,9 +212,29 @@ public class Device {
         return settle();
     }
 
+    /** Presses Enter on the keyboard while the field has the focus (a key down, then up). */
+    public Device enter(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to press enter on: " + id);
+        v.requestFocus();
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return settle();
+    }
+
+    /** Scrolls a list or scroll view down by its own height, as a finger's swipe up does. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to scroll: " + id);
+        v.scrollBy(0, v.getHeight());
+        return settle();
+    }
+
     public Device back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing()) p.dismiss();
+        else if (d != null && d.isShowing()) d.onBackPressed();
         else if (top() instanceof androidx.activity.ComponentActivity)
             ((androidx.activity.ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
         else if (top() != null) top().onBackPressed();
@@ -226,6 +284,11 @@ public class Device {
         List<AccessibilityEvent> said = shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).getSentAccessibilityEvents();
         for (; spoken < said.size(); spoken++)
             if (said.get(spoken).getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT) sb.append("== spoken: ").append(said.get(spoken).getText()).append('\n');
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            sb.append("== popup\n");
+            dump(p.getContentView(), 0, sb);
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -249,11 +312,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
     }
 
-    /** A visible view by id name or by its text, in the dialog first, then in the current activity. */
+    /** A visible view by id name or by its text, in a popup (a spinner's list) or the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
-        if (d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) v = find(p.getContentView(), what);
+        if (v == null && d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), what);
         return v;
     }
@@ -280,23 +345,43 @@ public class Device {
             // Started for a result: the request code, to answer the caller when this one finishes.
             ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (r != null) requestCodes.put(top(), r.requestCode);
+            earlier.add(stack.get(stack.size() - 1));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper. A recreate() of an activity already destroyed is dropped, as a device drops the
+     * relaunch of an activity it no longer holds (Robolectric throws instead); the looper then goes on.
+     */
+    private static void run(Runnable looper) {
+        while (true) {
+            try {
+                looper.run();
+                return;
+            } catch (IllegalStateException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("Cannot recreate activity since it's destroyed")) throw e;
+            }
         }
     }
 
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        clock = Math.max(clock, SystemClock.uptimeMillis());
+        run(() -> shadowOf(Looper.getMainLooper()).idle());
         for (boolean changed = true; changed; ) {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
-                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
-                    System.out.println("== started outside the app: " + next);
-                    outside = next;
+                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
+                {
+                    outside.add(next);
+                    Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser's: what is shared
+                    System.out.println("== started outside the app: " + next + (next.getData() == null ? "" : " " + next.getDataString())
+                            + (shared == null ? "" : " sharing " + shared.getType() + " \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\""));
                 }
                 else start(ri.activityInfo.name, next);
                 changed = true;
@@ -339,7 +424,7 @@ public class Device {
                     }
                     changed = true;
                 }
-            shadowOf(Looper.getMainLooper()).idle();
+            run(() -> shadowOf(Looper.getMainLooper()).idle());
         }
         return this;
     }

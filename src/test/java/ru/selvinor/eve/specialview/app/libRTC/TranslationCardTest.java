@@ -65,7 +65,7 @@ public class TranslationCardTest {
             assertTrue(shown, screen.contains(shown));
         assertTrue(d.find("libRTCTileImagePleceholder").getBackground() instanceof BitmapDrawable);
 
-        Intent chooser = d.tap("libRTCButtonShare").outside;
+        Intent chooser = d.tap("libRTCButtonShare").outside.get(d.outside.size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("https://links.example/sls/r101e", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 
