@@ -3,6 +3,8 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,8 +17,10 @@ import java.util.Map;
 public class request {
     public final HttpExchange exchange;
     public final Map<String, String> params = new LinkedHashMap<>();
+    /** The request body as text, "" when there is none. */
+    public final String body;
 
-    public request(HttpExchange exchange) {
+    public request(HttpExchange exchange) throws IOException {
         this.exchange = exchange;
         String q = exchange.getRequestURI().getRawQuery();
         if (q != null) {
@@ -26,6 +30,16 @@ public class request {
                 String k = decode(eq < 0 ? pair : pair.substring(0, eq));
                 String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
                 params.putIfAbsent(k, v);
+            }
+        }
+        try (InputStream in = exchange.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        // A JSON object posted (send_review) gives its plain fields as parameters after the query's.
+        if (body.trim().startsWith("{")) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) json.parse(body)).entrySet()) {
+                if (!(e.getValue() instanceof Map) && !(e.getValue() instanceof java.util.List))
+                    params.putIfAbsent(String.valueOf(e.getKey()), String.valueOf(e.getValue()));
             }
         }
     }

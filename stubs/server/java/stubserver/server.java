@@ -25,7 +25,7 @@ import javax.net.ssl.SSLContext;
  * The app's servers on https://127.0.0.1:port, answering for the host "localhost" with the
  * certificate in stubs/server/localhost.p12 (system property stubserver.keystore, password
  * changeit). Paths are relative to the working directory, the project root.
- * API paths dispatch on their "action" parameter; /media/ serves the images.
+ * API paths dispatch on their "action" parameter (query or posted JSON); /media/ serves the images.
  * Run alone: java -cp <classes> stubserver.server [port], default port 8443.
  */
 public class server {
@@ -43,6 +43,7 @@ public class server {
     public server() {
         apis.put("/Tif/API", new contentApi());
         apis.put("/Helpers/Information/API", new informationApi());
+        apis.put("/Helpers/Telemetry/API", new telemetryApi());
     }
 
     public void start(int port) throws Exception {
@@ -87,6 +88,7 @@ public class server {
             try {
                 String action = rq.param("action");
                 Map<String, Object> fields = handler.call(action == null ? "" : action, rq);
+                if (fields == null) return; // the handler sent its own answer (a package)
                 out.put("status", "ok");
                 out.putAll(fields);
             } catch (apiError e) {

@@ -122,16 +122,21 @@ public class Device {
         return settle();
     }
 
-    /**
-     * What the microphone hears from now on: the 16-bit PCM of a wav file at its own pace (rate from
-     * its header), then silence.
-     */
     public Device mic(String wav) throws IOException {
+        return mic(wav, 0);
+    }
+
+    /**
+     * What the microphone hears from now on: the 16-bit PCM of a wav file from the given second at
+     * its own pace (rate from its header), then silence.
+     */
+    public Device mic(String wav, double fromSecond) throws IOException {
         ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(wav))).order(ByteOrder.LITTLE_ENDIAN);
         int bytesPerSecond = b.getInt(28);
         int pos = 12;
         while (b.getInt(pos) != 0x61746164) pos += 8 + b.getInt(pos + 4); // the "data" chunk
         ByteBuffer pcm = ByteBuffer.wrap(b.array(), pos + 8, b.getInt(pos + 4)).slice();
+        pcm.position(Math.min(pcm.limit(), (int) (fromSecond * bytesPerSecond) & ~1));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int off, int size, boolean blocking) {

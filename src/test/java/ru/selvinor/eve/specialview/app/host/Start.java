@@ -13,7 +13,7 @@ import java.io.InputStreamReader;
 /**
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
- * tap <id name or text>, pull <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>.
+ * tap <id name or text>, pull <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file> [from second].
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -44,7 +44,7 @@ public class Start {
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
                     case "screen": break;
-                    case "mic": device.mic(w[1]); break;
+                    case "mic": device.mic(w[1], w.length > 2 ? Double.parseDouble(w[2]) : 0); break;
                     default: System.out.println("== unknown action: " + w[0]);
                 }
             } catch (IllegalArgumentException | java.io.IOException e) {
