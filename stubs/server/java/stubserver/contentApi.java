@@ -33,6 +33,8 @@ public class contentApi implements server.api {
             case "get_collection_content": return collectionContent(rq);
             case "media_item": return mediaItem(rq);
             case "media_list_info": return mediaListInfo(rq);
+            case "get_media_package": return mediaPackage.answer(rq);
+            case "send_review": return review.send(rq);
         }
         throw new apiError("unknown action: " + action);
     }

@@ -5,10 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -20,6 +27,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +51,14 @@ public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private int startId;
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true"); // a bind reaches a real instance of the service
+    }
     private String lastToast;
+    private java.util.Map<String, String> notifications = new java.util.HashMap<>();
+    private ShadowActivity.PermissionsRequest answered;
 
     public static stubserver.server server;
 
@@ -57,7 +73,22 @@ public class Device {
         }
     }
 
+    /** The platform's dangerous permissions among those the app asks; the system asks the user for them. */
+    private static final List<String> DANGEROUS = List.of("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
+            "android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS");
+
     public Device launch() {
+        try { // the platform's permissions, which Robolectric's package manager does not hold
+            for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                PermissionInfo pi = new PermissionInfo();
+                pi.name = p;
+                pi.packageName = "android";
+                pi.protectionLevel = DANGEROUS.contains(p) ? PermissionInfo.PROTECTION_DANGEROUS : PermissionInfo.PROTECTION_NORMAL;
+                shadowOf(app.getPackageManager()).addPermissionInfo(pi);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         start(ri.activityInfo.name, launch);
@@ -101,6 +132,21 @@ public class Device {
             ((SwipeRefreshLayout.OnRefreshListener) f.get(v)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    /** A finger put on a view at the given fraction of its width (mid-height) and lifted, through its window. */
+    public Device touch(String id, double fraction) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to touch: " + id);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + (float) (fraction * v.getWidth()), at[1] + v.getHeight() / 2f, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
         }
         return settle();
     }
@@ -150,6 +196,19 @@ public class Device {
         return this;
     }
 
+    /** The system's permission dialog: grants (or denies) what the current activity asked last and tells it so. */
+    public Device permissions(boolean grant) {
+        ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (r == null || r == answered) throw new IllegalArgumentException("no permission request");
+        answered = r;
+        int[] results = new int[r.requestedPermissions.length];
+        if (grant) shadowOf(app).grantPermissions(r.requestedPermissions);
+        else for (String p : r.requestedPermissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        top().onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
+        return settle();
+    }
+
     /** The current activity and its visible views: id name, class, text, state. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
@@ -161,6 +220,18 @@ public class Device {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, sb);
         }
+        ShadowActivity.PermissionsRequest r = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (r != null && r != answered) sb.append("== permission request: ").append(String.join(", ", r.requestedPermissions)).append('\n');
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        java.util.Map<String, String> now = new java.util.LinkedHashMap<>();
+        for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+            android.os.Bundle x = n.getNotification().extras;
+            String line = x.getCharSequence(Notification.EXTRA_TITLE) + ": " + x.getCharSequence(Notification.EXTRA_TEXT)
+                    + (x.getInt(Notification.EXTRA_PROGRESS_MAX) > 0 ? " [" + x.getInt(Notification.EXTRA_PROGRESS) + "/" + x.getInt(Notification.EXTRA_PROGRESS_MAX) + "]" : "");
+            now.put(n.getId() + "", line);
+            if (!line.equals(notifications.get(n.getId() + ""))) sb.append("== notification: ").append(line).append('\n');
+        }
+        notifications = now;
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -174,6 +245,8 @@ public class Device {
         if (id != null || (text != null && text.length() > 0)) {
             sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            CharSequence state = v.createAccessibilityNodeInfo().getStateDescription(); // what a screen reader says of its state
+            if (state != null && state.length() > 0) sb.append(" [").append(state).append(']');
             if (!v.isEnabled()) sb.append(" disabled");
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
             if (v.isSelected()) sb.append(" selected");
@@ -216,6 +289,26 @@ public class Device {
         }
     }
 
+    /** The running instance of the service: the host's, or the one Robolectric made when the app bound it. */
+    private Service running(ComponentName cn) {
+        for (Service s : services) if (s.getClass().getName().equals(cn.getClassName())) return s;
+        try {
+            Object bound = field(Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices");
+            Object record = ((java.util.Map<?, ?>) field(bound, "records")).get(cn);
+            Service s = record == null ? null : (Service) field(record, "service");
+            if (s != null) services.add(s);
+            return s;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
@@ -230,16 +323,23 @@ public class Device {
                 else start(ri.activityInfo.name, next);
                 changed = true;
             }
+            // One instance a service: a start reaches the running one (Robolectric lists a bind among the starts too).
             while ((next = shadowOf(app).getNextStartedService()) != null) {
                 try {
-                    Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next)
-                            .create().startCommand(0, services.size() + 1).get();
-                    services.add(s);
+                    Service s = running(next.getComponent());
+                    if (s == null) services.add(s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create().get());
+                    s.onStartCommand(next, 0, ++startId);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 changed = true;
             }
+            for (Service s : new ArrayList<>(services))
+                if (shadowOf(s).isStoppedBySelf()) {
+                    services.remove(s);
+                    s.onDestroy();
+                    changed = true;
+                }
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
