@@ -11,15 +11,19 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -61,6 +65,19 @@ public class Device {
     private ShadowActivity.PermissionsRequest answered;
 
     public static stubserver.server server;
+
+    /** A device with a web browser, as phones have: it takes the web links no app of its own takes. */
+    public Device() {
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("https");
+        web.addDataScheme("http");
+        web.setPriority(-1);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+    }
 
     /** The server replacement on this machine, started once for the process, unless the port is taken. */
     public static void serve() throws Exception {
@@ -108,14 +125,22 @@ public class Device {
         for (long t = 0; t < seconds * 1000; t += 50) {
             try { Thread.sleep(50); } catch (InterruptedException e) { break; }
             settle();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            run(() -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)));
         }
         return settle();
     }
 
     public Device tap(String what) {
         View v = find(what);
-        while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        while (v != null && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) { // a row of a list (a dialog's choices): the list takes the tap
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return settle();
+            }
+            v = (View) v.getParent();
+        }
         if (v == null) throw new IllegalArgumentException("nothing to tap: " + what);
         v.performClick();
         return settle();
@@ -159,9 +184,29 @@ public class Device {
         return settle();
     }
 
+    /** Presses Enter on the keyboard while the field has the focus (a key down, then up). */
+    public Device enter(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to press enter on: " + id);
+        v.requestFocus();
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return settle();
+    }
+
+    /** Scrolls a list or scroll view down by its own height, as a finger's swipe up does. */
+    public Device scroll(String id) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to scroll: " + id);
+        v.scrollBy(0, v.getHeight());
+        return settle();
+    }
+
     public Device back() {
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.onBackPressed();
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing()) p.dismiss();
+        else if (d != null && d.isShowing()) d.onBackPressed();
         else if (top() instanceof androidx.activity.ComponentActivity)
             ((androidx.activity.ComponentActivity) top()).getOnBackPressedDispatcher().onBackPressed();
         else if (top() != null) top().onBackPressed();
@@ -232,6 +277,11 @@ public class Device {
             if (!line.equals(notifications.get(n.getId() + ""))) sb.append("== notification: ").append(line).append('\n');
         }
         notifications = now;
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) {
+            sb.append("== popup\n");
+            dump(p.getContentView(), 0, sb);
+        }
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -257,11 +307,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
     }
 
-    /** A visible view by id name or by its text, in the dialog first, then in the current activity. */
+    /** A visible view by id name or by its text, in a popup (a spinner's list) or the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
-        if (d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
+        PopupWindow p = shadowOf(app).getLatestPopupWindow();
+        if (p != null && p.isShowing() && p.getContentView() != null) v = find(p.getContentView(), what);
+        if (v == null && d != null && d.isShowing() && d.getWindow() != null) v = find(d.getWindow().getDecorView(), what);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), what);
         return v;
     }
@@ -309,17 +361,36 @@ public class Device {
         return f.get(o);
     }
 
+    /**
+     * Runs the main looper. A recreate() of an activity already destroyed is dropped, as a device drops the
+     * relaunch of an activity it no longer holds (Robolectric throws instead); the looper then goes on.
+     */
+    private static void run(Runnable looper) {
+        while (true) {
+            try {
+                looper.run();
+                return;
+            } catch (IllegalStateException e) {
+                if (!String.valueOf(e.getMessage()).startsWith("Cannot recreate activity since it's destroyed")) throw e;
+            }
+        }
+    }
+
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        run(() -> shadowOf(Looper.getMainLooper()).idle());
         for (boolean changed = true; changed; ) {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
                 if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
-                    System.out.println("== started outside the app: " + next);
+                {
+                    Intent shared = next.getParcelableExtra(Intent.EXTRA_INTENT); // a chooser's: what is shared
+                    System.out.println("== started outside the app: " + next + (next.getData() == null ? "" : " " + next.getDataString())
+                            + (shared == null ? "" : " sharing " + shared.getType() + " \"" + shared.getStringExtra(Intent.EXTRA_TEXT) + "\""));
+                }
                 else start(ri.activityInfo.name, next);
                 changed = true;
             }
@@ -347,7 +418,7 @@ public class Device {
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;
                 }
-            shadowOf(Looper.getMainLooper()).idle();
+            run(() -> shadowOf(Looper.getMainLooper()).idle());
         }
         return this;
     }
