@@ -152,7 +152,7 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                         }
                     }
 
-                    throw new Error("malformed server response");
+                    throw new Exception("malformed server response");
                 }
 
                 long fileLength = response.body().contentLength();

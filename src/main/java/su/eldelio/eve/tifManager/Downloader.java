@@ -243,7 +243,8 @@ public class Downloader extends Service implements DownloadTask.IDownloadEvent {
 
         // Messages starting with "T:" are treated as translation keys and looked up as
         // "error:T:..."; others are shown verbatim.
-        String error_msg = e.getMessage().startsWith("T:") ? langDriver.F().T(String.format("error:%s", e.getMessage())) : e.getMessage();
+        String message = e.getMessage() == null ? e.toString() : e.getMessage();
+        String error_msg = message.startsWith("T:") ? langDriver.F().T(String.format("error:%s", message)) : message;
 
         notb
                 .setOngoing(false)

@@ -107,7 +107,7 @@ public class PlayerService extends Service implements VolumeMultiplexer.Listener
     private PendingIntent getNotificationIntent() {
         if (mSid != null) {
             Intent intent = new Intent(this, MediaViewActivity.class);
-            intent.putExtra("sid", mSid);
+            intent.putExtra("id", (int) mSid.mediaId);
             intent.putExtra("started_from_service", true);
             // REORDER_TO_FRONT with SINGLE_TOP brings back an existing MediaViewActivity instead
             // of stacking a new one.

@@ -241,6 +241,20 @@ public class Device {
         return this;
     }
 
+    /** A tap on the notification whose title or text is the one given: its content intent is sent. */
+    public Device notification(String text) throws android.app.PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {
+            android.os.Bundle x = n.getNotification().extras;
+            if (text.equals(String.valueOf(x.getCharSequence(Notification.EXTRA_TITLE))) || text.equals(String.valueOf(x.getCharSequence(Notification.EXTRA_TEXT)))) {
+                if (n.getNotification().contentIntent == null) throw new IllegalArgumentException("the notification opens nothing: " + text);
+                n.getNotification().contentIntent.send();
+                return settle();
+            }
+        }
+        throw new IllegalArgumentException("no notification: " + text);
+    }
+
     /** The system's permission dialog: grants (or denies) what the current activity asked last and tells it so. */
     public Device permissions(boolean grant) {
         ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
@@ -266,7 +280,8 @@ public class Device {
             dump(d.getWindow().getDecorView(), 0, sb);
         }
         ShadowActivity.PermissionsRequest r = a == null ? null : shadowOf(a).getLastRequestedPermission();
-        if (r != null && r != answered) sb.append("== permission request: ").append(String.join(", ", r.requestedPermissions)).append('\n');
+        if (r != null && r != answered && java.util.Arrays.stream(r.requestedPermissions).anyMatch(p -> app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED))
+            sb.append("== permission request: ").append(String.join(", ", r.requestedPermissions)).append('\n');
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         java.util.Map<String, String> now = new java.util.LinkedHashMap<>();
         for (android.service.notification.StatusBarNotification n : nm.getActiveNotifications()) {

@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
  * tap <id name or text>, pull <id name>, type <id name> <text>, enter <id name>, scroll <id name>, open <link>, back, wait <seconds>, screen,
- * mic <wav file> [from second], touch <id name> <fraction of its width>, allow or deny (the system's permission dialog).
+ * mic <wav file> [from second], touch <id name> <fraction of its width>, notification <its title or text>,
+ * allow or deny (the system's permission dialog).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -50,11 +51,12 @@ public class Start {
                     case "screen": break;
                     case "mic": device.mic(w[1], w.length > 2 ? Double.parseDouble(w[2]) : 0); break;
                     case "touch": device.touch(w[1], Double.parseDouble(w[2])); break;
+                    case "notification": device.notification(line.trim().substring(13)); break;
                     case "allow": device.permissions(true); break;
                     case "deny": device.permissions(false); break;
                     default: System.out.println("== unknown action: " + w[0]);
                 }
-            } catch (IllegalArgumentException | java.io.IOException e) {
+            } catch (IllegalArgumentException | java.io.IOException | android.app.PendingIntent.CanceledException e) {
                 System.out.println("== " + e.getMessage());
             }
             System.out.print(device.screen());
