@@ -94,7 +94,7 @@ public class mediaPackage {
     }
 
     /** The samples of a wav file: 8000 Hz, mono, 16-bit little-endian PCM. */
-    static byte[] pcm(byte[] wav) throws apiError {
+    public static byte[] pcm(byte[] wav) throws apiError {
         ByteBuffer b = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
         if (b.getShort(22) != 1 || b.getInt(24) != 8000 || b.getShort(34) != 16) throw new apiError("soundtrack is not 8000 Hz mono 16-bit");
         int pos = 12;

@@ -94,8 +94,8 @@ public class Device {
     private static final List<String> DANGEROUS = List.of("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
             "android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS");
 
-    public Device launch() {
-        try { // the platform's permissions, which Robolectric's package manager does not hold
+    { // the platform's permissions, which Robolectric's package manager does not hold
+        try {
             for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
                 PermissionInfo pi = new PermissionInfo();
                 pi.name = p;
@@ -106,6 +106,9 @@ public class Device {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    public Device launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo ri = app.getPackageManager().queryIntentActivities(launch, 0).get(0);
         start(ri.activityInfo.name, launch);
