@@ -62,8 +62,12 @@ public class MediaViewActivityTest {
         return storage.fileExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, file);
     }
 
-    private static boolean telemetry(String event, long id) {
-        return telemetryApi.events.stream().anyMatch(e -> ("tif " + event + " " + id).equals(e.get("app") + " " + e.get("event") + " " + e.get("argument")));
+    /** Whether the event reached the server replacement, signed, within 3 s (the app sends it on its own thread). */
+    private static boolean telemetry(String event, long id) throws InterruptedException {
+        for (int i = 0; i < 30; i++, Thread.sleep(100))
+            if (telemetryApi.events.stream().anyMatch(e -> ("tif " + event + " " + id).equals(e.get("app") + " " + e.get("event") + " " + e.get("argument"))))
+                return true;
+        return false;
     }
 
     @Test
@@ -97,7 +101,7 @@ public class MediaViewActivityTest {
     }
 
     @Test
-    public void aDownloadShowsItsProgressUnpacksThenOffersPlayAndRemoveDeletesTheFilm() {
+    public void aDownloadShowsItsProgressUnpacksThenOffersPlayAndRemoveDeletesTheFilm() throws Exception {
         Device d = card(101).permissions(true).tap("media_view_button");
         String s = d.screen();
         assertTrue(s, s.matches("(?s).*media_view_button MaterialButton \"(Waiting to download|Downloading)\" disabled.*"));
