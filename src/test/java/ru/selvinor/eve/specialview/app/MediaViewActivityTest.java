@@ -80,8 +80,9 @@ public class MediaViewActivityTest {
         assertTrue(s.contains("media_tag_line_text MaterialTextView \"Director: Ingrid Lund\""));
         assertTrue(s.contains("where the lighthouse is about to be automated."));
         assertTrue(s.contains("media_view_button MaterialButton \"Download\""));
-        assertTrue(d.pull("media_view_swipe_to_refresh").screen().contains("placeholder ShimmerFrameLayout"));
-        assertTrue(d.waitFor(2).screen().contains("media_view_title MaterialTextView \"The Lighthouse Keeper\""));
+        s = d.pull("media_view_swipe_to_refresh").waitFor(2).screen();
+        assertTrue(s.contains("media_view_title MaterialTextView \"The Lighthouse Keeper\""));
+        assertFalse(s.contains("placeholder ShimmerFrameLayout"));
         // SHARE-CHECK
     }
 
