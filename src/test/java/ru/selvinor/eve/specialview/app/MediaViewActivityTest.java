@@ -83,7 +83,9 @@ public class MediaViewActivityTest {
         s = d.pull("media_view_swipe_to_refresh").waitFor(2).screen();
         assertTrue(s.contains("media_view_title MaterialTextView \"The Lighthouse Keeper\""));
         assertFalse(s.contains("placeholder ShimmerFrameLayout"));
-        // SHARE-CHECK
+        d.tap("mediaShareButton");
+        Intent shared = d.outside.get(d.outside.size() - 1).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("https://links.example/sls/m101e", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test
