@@ -337,7 +337,7 @@ public class Device {
         if (id != null || (text != null && text.length() > 0)) {
             sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
-            CharSequence state = v.createAccessibilityNodeInfo().getStateDescription(); // what a screen reader says of its state
+            CharSequence state = v instanceof Checkable ? null : v.createAccessibilityNodeInfo().getStateDescription(); // what a screen reader says of its state
             if (state != null && state.length() > 0) sb.append(" [").append(state).append(']');
             if (!v.isEnabled()) sb.append(" disabled");
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
