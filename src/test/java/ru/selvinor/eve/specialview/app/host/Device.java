@@ -58,10 +58,6 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
     private int startId;
-
-    static {
-        System.setProperty("robolectric.bindRealServices", "true"); // a bind reaches a real instance of the service
-    }
     private String lastToast;
     private java.util.Map<String, String> notifications = new java.util.HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
@@ -110,6 +106,10 @@ public class Device {
         } catch (java.net.BindException e) {
             System.out.println("== port 8443 is taken: the app talks to what serves there");
         }
+    }
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true"); // a bind reaches a real instance of the service
     }
 
     /** The platform's dangerous permissions among those the app asks; the system asks the user for them. */
@@ -192,7 +192,7 @@ public class Device {
         if (v == null) throw new IllegalArgumentException("nothing to touch: " + id);
         int[] at = new int[2];
         v.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + (float) (fraction * v.getWidth()), at[1] + v.getHeight() / 2f, 0);
             v.getRootView().dispatchTouchEvent(e);
