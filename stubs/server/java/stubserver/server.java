@@ -25,8 +25,8 @@ import javax.net.ssl.SSLContext;
  * The app's servers on https://127.0.0.1:port, answering for the host "localhost" with the
  * certificate in stubs/server/localhost.p12 (system property stubserver.keystore, password
  * changeit). Paths are relative to the working directory, the project root.
- * API paths dispatch on their "action" parameter; /media/ serves the images. With it start the
- * media server's signalling on port 8889 (mediaServer) and the websocket broker (broker).
+ * API paths dispatch on their "action" parameter (query or posted JSON); /media/ serves the images. With it
+ * start the media server's signalling on port 8889 (mediaServer) and the websocket broker (broker).
  * Run alone: java -cp <classes> stubserver.server [port], default port 8443.
  */
 public class server {
@@ -95,6 +95,7 @@ public class server {
             try {
                 String action = rq.param("action");
                 Map<String, Object> fields = handler.call(action == null ? "" : action, rq);
+                if (fields == null) return; // the handler sent its own answer (a package)
                 out.put("status", "ok");
                 out.putAll(fields);
             } catch (apiError e) {

@@ -1,45 +1,37 @@
 package stubserver;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import ru.selvinor.eve.specialview.app.telemetry.keys;
 
 /**
- * POST https://{CFKEY_RTC_SERVER}/Helpers/Telemetry/API?action=sendEvent with a JSON event signed
- * under the "telemetry" key set (headers x-json-sign-keyset, x-json-sign-kid, x-json-sign: the
- * app's own keys). Accepted events are kept in this process, newest last (received()).
+ * https://{CFKEY_RTC_SERVER}/Helpers/Telemetry/API?action=sendEvent: a JSON event signed with the
+ * "telemetry" key set. The body's HMAC under the key x-json-sign-kid must equal x-json-sign; an
+ * event that passes is kept in events (newest last) and logged.
  */
 public class telemetryApi implements server.api {
-    private static final List<Map<String, Object>> received = Collections.synchronizedList(new ArrayList<>());
-
-    public static List<Map<String, Object>> received() {
-        synchronized (received) {
-            return new ArrayList<>(received);
-        }
-    }
+    public static final List<Map<String, Object>> events = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     @SuppressWarnings("unchecked")
     public Map<String, Object> call(String action, request rq) throws Exception {
         if (!"sendEvent".equals(action)) throw new apiError("unknown action: " + action);
-        String body = new String(rq.exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String keyset = rq.exchange.getRequestHeaders().getFirst("x-json-sign-keyset");
         String sign = rq.exchange.getRequestHeaders().getFirst("x-json-sign");
         String expected;
         try {
-            expected = keys.signMessage(body, Integer.parseInt(rq.exchange.getRequestHeaders().getFirst("x-json-sign-kid")));
-        } catch (RuntimeException e) { // no kid, or none of the set
-            throw new apiError("bad signature");
+            if (!"telemetry".equals(rq.exchange.getRequestHeaders().getFirst("x-json-sign-keyset"))) throw new apiError("unknown key set");
+            expected = keys.signMessage(rq.body, Integer.parseInt(rq.exchange.getRequestHeaders().getFirst("x-json-sign-kid")));
+        } catch (RuntimeException e) {
+            throw new apiError("unknown key");
         }
-        if (!"telemetry".equals(keyset) || !expected.equals(sign)) throw new apiError("bad signature");
-        Object event = json.parse(body);
-        if (!(event instanceof Map) || ((Map<String, Object>) event).get("event") == null)
-            throw new apiError("no event");
-        received.add((Map<String, Object>) event);
-        return Collections.emptyMap();
+        if (sign == null || !sign.equals(expected)) throw new apiError("bad signature");
+        Map<String, Object> event = (Map<String, Object>) json.parse(rq.body);
+        events.add(event);
+        System.out.println("== telemetry: " + event.get("app") + " " + event.get("event") + " " + event.get("argument"));
+        return new LinkedHashMap<>();
     }
 }

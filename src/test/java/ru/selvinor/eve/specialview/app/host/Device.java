@@ -11,12 +11,16 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -32,7 +36,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,10 +62,12 @@ import java.util.Map;
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private final List<Service> services = new ArrayList<>();
+    private int startId;
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastToast;
     private int spoken;
+    private ShadowActivity.PermissionsRequest answered;
     /** What the app started outside itself (a browser, a store, a share chooser), oldest first. */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -106,6 +112,28 @@ public class Device {
             server.start(8443);
         } catch (java.net.BindException e) {
             System.out.println("== port 8443 is taken: the app talks to what serves there");
+        }
+    }
+
+    static {
+        System.setProperty("robolectric.bindRealServices", "true"); // a bind reaches a real instance of the service
+    }
+
+    /** The platform's dangerous permissions among those the app asks; the system asks the user for them. */
+    private static final List<String> DANGEROUS = List.of("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
+            "android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS");
+
+    { // the platform's permissions, which Robolectric's package manager does not hold
+        try {
+            for (String p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+                PermissionInfo pi = new PermissionInfo();
+                pi.name = p;
+                pi.packageName = "android";
+                pi.protectionLevel = DANGEROUS.contains(p) ? PermissionInfo.PROTECTION_DANGEROUS : PermissionInfo.PROTECTION_NORMAL;
+                shadowOf(app.getPackageManager()).addPermissionInfo(pi);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -187,10 +215,11 @@ public class Device {
         return settle();
     }
 
-    /** Taps one of the app's notifications by its title, or the action of that title on one. */
+    /** Taps one of the app's notifications by its title or text, or the action of that title on one. */
     public Device notification(String what) {
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
-            PendingIntent tap = what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) ? n.contentIntent : null;
+            PendingIntent tap = what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE)))
+                    || what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))) ? n.contentIntent : null;
             if (n.actions != null)
                 for (Notification.Action a : n.actions) if (what.equals(String.valueOf(a.title))) tap = a.actionIntent;
             if (tap == null) continue;
@@ -241,16 +270,21 @@ public class Device {
         return settle();
     }
 
-    /**
-     * What the microphone hears from now on: the 16-bit PCM of a wav file at its own pace (rate from
-     * its header), then silence.
-     */
     public Device mic(String wav) throws IOException {
+        return mic(wav, 0);
+    }
+
+    /**
+     * What the microphone hears from now on: the 16-bit PCM of a wav file from the given second at
+     * its own pace (rate from its header), then silence.
+     */
+    public Device mic(String wav, double fromSecond) throws IOException {
         ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(wav))).order(ByteOrder.LITTLE_ENDIAN);
         int bytesPerSecond = b.getInt(28);
         int pos = 12;
         while (b.getInt(pos) != 0x61746164) pos += 8 + b.getInt(pos + 4); // the "data" chunk
         ByteBuffer pcm = ByteBuffer.wrap(b.array(), pos + 8, b.getInt(pos + 4)).slice();
+        pcm.position(Math.min(pcm.limit(), (int) (fromSecond * bytesPerSecond) & ~1));
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] data, int off, int size, boolean blocking) {
@@ -264,6 +298,21 @@ public class Device {
         return this;
     }
 
+    /** The system's permission dialog: grants (or denies) what the current activity asked last and tells it so. */
+    public Device permissions(boolean grant) {
+        ShadowActivity.PermissionsRequest r = top() == null ? null : shadowOf(top()).getLastRequestedPermission();
+        if (r == null || r == answered) throw new IllegalArgumentException("no permission request");
+        answered = r;
+        int[] results = new int[r.requestedPermissions.length];
+        if (grant) shadowOf(app).grantPermissions(r.requestedPermissions);
+        else for (String p : r.requestedPermissions) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(p, true);
+        java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, r.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(top()).internalCallDispatchActivityResult("@android:requestPermissions:", r.requestCode, Activity.RESULT_OK, answer);
+        return settle();
+    }
+
     /** The current activity and its visible views: id name, class, text, state. */
     public String screen() {
         StringBuilder sb = new StringBuilder();
@@ -275,9 +324,14 @@ public class Device {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, sb);
         }
+        ShadowActivity.PermissionsRequest r = a == null ? null : shadowOf(a).getLastRequestedPermission();
+        if (r != null && r != answered && java.util.Arrays.stream(r.requestedPermissions).anyMatch(p -> app.checkSelfPermission(p) != PackageManager.PERMISSION_GRANTED))
+            sb.append("== permission request: ").append(String.join(", ", r.requestedPermissions)).append('\n');
         for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
             sb.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
                     .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.extras.getInt(Notification.EXTRA_PROGRESS_MAX) > 0)
+                sb.append(" [").append(n.extras.getInt(Notification.EXTRA_PROGRESS)).append('/').append(n.extras.getInt(Notification.EXTRA_PROGRESS_MAX)).append(']');
             if (n.actions != null) for (Notification.Action act : n.actions) sb.append(" [").append(act.title).append(']');
             sb.append('\n');
         }
@@ -302,6 +356,8 @@ public class Device {
         if (id != null || (text != null && text.length() > 0)) {
             sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            CharSequence state = v instanceof Checkable ? null : v.createAccessibilityNodeInfo().getStateDescription(); // what a screen reader says of its state
+            if (state != null && state.length() > 0) sb.append(" [").append(state).append(']');
             if (!v.isEnabled()) sb.append(" disabled");
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
             if (v.isSelected()) sb.append(" selected");
@@ -351,6 +407,26 @@ public class Device {
         }
     }
 
+    /** The running instance of the service: the host's, or the one Robolectric made when the app bound it. */
+    private Service running(ComponentName cn) {
+        for (Service s : services) if (s.getClass().getName().equals(cn.getClassName())) return s;
+        try {
+            Object bound = field(Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices");
+            Object record = ((java.util.Map<?, ?>) field(bound, "records")).get(cn);
+            Service s = record == null ? null : (Service) field(record, "service");
+            if (s != null) services.add(s);
+            return s;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object field(Object o, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
     /**
      * Runs the main looper. A recreate() of an activity already destroyed is dropped, as a device drops the
      * relaunch of an activity it no longer holds (Robolectric throws instead); the looper then goes on.
@@ -386,31 +462,28 @@ public class Device {
                 else start(ri.activityInfo.name, next);
                 changed = true;
             }
-            // A service that stopped itself, or that the app stopped, is destroyed.
-            while ((next = shadowOf(app).getNextStoppedService()) != null)
-                for (ServiceController<? extends Service> c : services)
-                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) c.get().stopSelf();
-            for (int i = services.size() - 1; i >= 0; i--)
-                if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
-                    services.remove(i).destroy();
-                    changed = true;
-                }
+            // A service that the app stopped is told so; one that stopped itself is destroyed below.
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                Service s = running(next.getComponent());
+                if (s != null) s.stopSelf();
+            }
+            // One instance a service: a start reaches the running one (Robolectric lists a bind among the starts too).
             while ((next = shadowOf(app).getNextStartedService()) != null) {
-                ServiceController<? extends Service> running = null;
-                for (ServiceController<? extends Service> c : services)
-                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) running = c;
                 try {
-                    // A running service gets the new start; otherwise one is created.
-                    if (running == null) {
-                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create();
-                        services.add(running);
-                    }
-                    running.withIntent(next).startCommand(0, services.size());
+                    Service s = running(next.getComponent());
+                    if (s == null) services.add(s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create().get());
+                    s.onStartCommand(next, 0, ++startId);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 changed = true;
             }
+            for (Service s : new ArrayList<>(services))
+                if (shadowOf(s).isStoppedBySelf()) {
+                    services.remove(s);
+                    s.onDestroy();
+                    changed = true;
+                }
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;

@@ -14,7 +14,8 @@ import java.io.InputStreamReader;
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
  * tap <id name or text>, pull <id name>, scroll <id name>, type <id name> <text>, enter <id name>, open <link>, back, wait <seconds>,
- * screen, mic <wav file>, touch <id name> <percent of its width>, headset in|out, notification <title or action title>,
+ * screen, mic <wav file> [from second], touch <id name> <percent of its width>, headset in|out,
+ * notification <title, text or action title>, allow or deny (the system's permission dialog),
  * publish <translation id> <command> <message> (the broker sends it).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,9 @@ public class Start {
                     case "back": device.back(); break;
                     case "wait": device.waitFor(Double.parseDouble(w[1])); break;
                     case "screen": break;
-                    case "mic": device.mic(w[1]); break;
+                    case "mic": device.mic(w[1], w.length > 2 ? Double.parseDouble(w[2]) : 0); break;
+                    case "allow": device.permissions(true); break;
+                    case "deny": device.permissions(false); break;
                     default: System.out.println("== unknown action: " + w[0]);
                 }
             } catch (IllegalArgumentException | java.io.IOException e) {

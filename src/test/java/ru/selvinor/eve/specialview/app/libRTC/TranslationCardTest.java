@@ -149,7 +149,7 @@ public class TranslationCardTest {
         assertEquals("Clear and calm voice", grade.message);
 
         Map<String, Object> vote = null;
-        for (Map<String, Object> e : telemetryApi.received()) if ("vote".equals(e.get("event"))) vote = e;
+        for (Map<String, Object> e : new java.util.ArrayList<>(telemetryApi.events)) if ("vote".equals(e.get("event"))) vote = e;
         assertNotNull(vote);
         assertEquals(104L, vote.get("argument"));
         assertEquals(String.valueOf(stars), vote.get("vote"));
