@@ -10,7 +10,8 @@ import java.util.Map;
 /**
  * One API call: the exchange and its query parameters. The app puts parameter values into the
  * URL unencoded, so the query is split on '&' and the first '=', only valid %XX escapes are
- * decoded and '+' stays '+'. The first occurrence of a name wins.
+ * decoded and '+' stays '+'. The first occurrence of a name wins. A form body
+ * (application/x-www-form-urlencoded, as okhttp's FormBody sends it) adds its fields after the query's.
  */
 public class request {
     public final HttpExchange exchange;
@@ -26,6 +27,18 @@ public class request {
                 String k = decode(eq < 0 ? pair : pair.substring(0, eq));
                 String v = eq < 0 ? "" : decode(pair.substring(eq + 1));
                 params.putIfAbsent(k, v);
+            }
+        }
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            try {
+                for (String pair : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                    if (pair.isEmpty()) continue;
+                    int eq = pair.indexOf('=');
+                    params.putIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+                }
+            } catch (java.io.IOException e) {
+                throw new java.io.UncheckedIOException(e);
             }
         }
     }

@@ -43,6 +43,8 @@ public class server {
     public server() {
         apis.put("/Tif/API", new contentApi());
         apis.put("/Helpers/Information/API", new informationApi());
+        apis.put("/Auth/Login/API", new loginApi());
+        apis.put("/voice/Content/API", new voiceContentApi());
     }
 
     public void start(int port) throws Exception {
@@ -64,6 +66,7 @@ public class server {
             https.createContext(path, ex -> answer(ex, path, handler));
         }
         https.createContext("/media/", new mediaImages());
+        https.createContext("/assets/json/", new registerForm());
         executor = Executors.newCachedThreadPool();
         https.setExecutor(executor);
         https.start();
@@ -84,6 +87,7 @@ public class server {
             }
             request rq = new request(ex);
             Map<String, Object> out = new LinkedHashMap<>();
+            int status = 200;
             try {
                 String action = rq.param("action");
                 Map<String, Object> fields = handler.call(action == null ? "" : action, rq);
@@ -94,8 +98,9 @@ public class server {
                 info.put("message", e.getMessage());
                 out.put("status", "error");
                 out.put("error_info", info);
+                status = e.status;
             }
-            send(ex, 200, "application/json; charset=utf-8", json.write(out).getBytes(StandardCharsets.UTF_8));
+            send(ex, status, "application/json; charset=utf-8", json.write(out).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
