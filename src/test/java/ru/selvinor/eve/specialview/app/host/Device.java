@@ -20,6 +20,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,17 +33,24 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host's part of a device under Robolectric: the launcher, the screen, the fingers. It starts the
  * launcher activity of the manifest, starts what the app starts (activities and services), finishes
- * what it finishes, and takes the user's actions.
+ * what it finishes (handing a result to the activity that asked for it), stops what it stops, and
+ * takes the user's actions.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Service> services = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
+    private int startId;
+    /** An activity started for a result: who asked, and with which intent. */
+    private final Map<Activity, Activity> callers = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private String lastToast;
 
     public static stubserver.server server;
@@ -169,6 +178,8 @@ public class Device {
         if (id != null || (text != null && text.length() > 0)) {
             sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            else if (v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().length() > 0)
+                sb.append(" hint \"").append(((EditText) v).getHint()).append('"');
             if (!v.isEnabled()) sb.append(" disabled");
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
             if (v.isSelected()) sb.append(" selected");
@@ -179,7 +190,7 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
     }
 
-    /** A visible view by id name or by its text, in the dialog first, then in the current activity. */
+    /** A visible view by id name, its text or a field's hint, in the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
@@ -193,6 +204,7 @@ public class Device {
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && what.equals(app.getResources().getResourceEntryName(v.getId()))) return v;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
         if (text != null && what.equals(text.toString().trim())) return v;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && what.equals(((EditText) v).getHint().toString().trim())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), what);
@@ -211,6 +223,13 @@ public class Device {
         }
     }
 
+    /** The running service of the intent's class, or null. */
+    private ServiceController<? extends Service> running(Intent intent) {
+        for (ServiceController<? extends Service> c : services)
+            if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) return c;
+        return null;
+    }
+
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
     @SuppressWarnings("unchecked")
     private Device settle() {
@@ -219,26 +238,51 @@ public class Device {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity caller = top();
+                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
                 if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
                     System.out.println("== started outside the app: " + next);
-                else start(ri.activityInfo.name, next);
+                else {
+                    start(ri.activityInfo.name, next);
+                    if (asked != null && asked.requestCode >= 0) {
+                        callers.put(top(), caller);
+                        requests.put(top(), asked.intent);
+                    }
+                }
                 changed = true;
             }
             while ((next = shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> running = running(next);
                 try {
-                    Service s = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next)
-                            .create().startCommand(0, services.size() + 1).get();
-                    services.add(s);
+                    if (running == null) {
+                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create();
+                        services.add(running);
+                    }
+                    running.withIntent(next).startCommand(0, ++startId);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
                 changed = true;
             }
+            while ((next = shadowOf(app).getNextStoppedService()) != null) {
+                ServiceController<? extends Service> running = running(next);
+                if (running != null) services.remove(running.destroy());
+                changed = true;
+            }
+            for (int i = services.size() - 1; i >= 0; i--)
+                if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
+                    services.remove(i).destroy();
+                    changed = true;
+                }
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    stack.remove(i).pause().stop().destroy();
+                    Activity done = stack.remove(i).pause().stop().destroy().get();
+                    Activity caller = callers.remove(done);
+                    if (caller != null && !caller.isDestroyed())
+                        shadowOf(caller).receiveResult(requests.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    requests.remove(done);
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                     changed = true;
                 }
