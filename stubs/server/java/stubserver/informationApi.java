@@ -207,7 +207,8 @@ public class informationApi implements server.api {
 
     /**
      * The access to a translation's stream for the device (header x-device-uuid), given in its
-     * window only, and for a translation with a PIN only with that PIN (header x-pin).
+     * window only, and for a translation with a PIN only with that PIN (header x-pin); not once its
+     * commentator has finished it.
      */
     private Map<String, Object> clientAccessData(request rq) throws Exception {
         long now = System.currentTimeMillis();
@@ -219,6 +220,7 @@ public class informationApi implements server.api {
         long start = start(t, now);
         if (now < start - BEFORE) throw new apiError("T:rtc-translation-not-started");
         if (now > start + AFTER) throw new apiError("T:rtc-translation-is-over");
+        if (voiceMessageApi.finished.contains(data.integer(t, "id"))) throw new apiError("T:rtc-translation-is-over");
         String device = rq.exchange.getRequestHeaders().getFirst("x-device-uuid");
         long id = data.integer(t, "id");
         Map<String, Object> access = new LinkedHashMap<>();
@@ -242,7 +244,7 @@ public class informationApi implements server.api {
     }
 
     /** A list entry: the translation's names, start and genres (as JSON text under md). */
-    private static Map<String, Object> listItem(Map<String, Object> t, long now) throws IOException {
+    static Map<String, Object> listItem(Map<String, Object> t, long now) throws IOException {
         Map<String, Object> location = location(data.integer(t, "locationId"));
         Map<String, Object> item = new LinkedHashMap<>();
         item.put("id", t.get("id"));

@@ -40,16 +40,18 @@ import javax.net.ssl.SSLContext;
  * - PATCH /t{id}/whep/{session}, a trickle-ice-sdpfrag with the offer's ICE credentials: 204;
  *   404 for an unknown session.
  * - DELETE /t{id}/whep/{session}: 200, ends the session.
+ * WHIP, the commentator's publishing, is the same on /t{id}/whip with the signature
+ * requestPermission gave (publishSignature); its answer receives (recvonly) what the offer sends.
  * No media flows: the stand-in moves none.
  */
 public class mediaServer {
     public static final int PORT = 8889;
-    private static final Pattern PATH = Pattern.compile("/t(\\d+)/whep(?:/([0-9a-f-]+))?");
+    private static final Pattern PATH = Pattern.compile("/t(\\d+)/(whep|whip)(?:/([0-9a-f-]+))?");
     private static final String TURN = "turn:localhost:3478?transport=udp";
     private static final long TURN_SECONDS = 3600;
     private static final SecureRandom RANDOM = new SecureRandom();
 
-    /** WHEP sessions by id: the translation and the offer's ICE ufrag. */
+    /** WHEP and WHIP sessions by id: the translation, the offer's ICE ufrag and whep or whip. */
     private final Map<String, String[]> sessions = new ConcurrentHashMap<>();
     private HttpsServer https;
     private String fingerprint;
@@ -57,6 +59,11 @@ public class mediaServer {
     /** The signature of a translation's access for one device. */
     public static String signature(long translationId, String device) {
         return sign.hex("t" + translationId + ":" + device);
+    }
+
+    /** The signature of a commentator's publishing of a translation from one device. */
+    public static String publishSignature(long translationId, String device) {
+        return sign.hex("whip:t" + translationId + ":" + device);
     }
 
     public void start(SSLContext ssl, Executor executor) throws Exception {
@@ -82,10 +89,12 @@ public class mediaServer {
                 return;
             }
             long id = Long.parseLong(m.group(1));
-            String session = m.group(2);
+            String kind = m.group(2);
+            String session = m.group(3);
             String device = ex.getRequestHeaders().getFirst("x-device-type");
             String given = new request(ex).param("signature");
-            if (given == null || device == null || !given.equals(signature(id, device))) {
+            if (given == null || device == null
+                    || !given.equals(kind.equals("whip") ? publishSignature(id, device) : signature(id, device))) {
                 text(ex, 401, "bad signature");
                 return;
             }
@@ -104,13 +113,13 @@ public class mediaServer {
                     return;
                 }
                 String sid = UUID.randomUUID().toString();
-                sessions.put(sid, new String[]{String.valueOf(id), ufrag});
-                ex.getResponseHeaders().set("Location", "whep/" + sid);
+                sessions.put(sid, new String[]{String.valueOf(id), ufrag, kind});
+                ex.getResponseHeaders().set("Location", kind + "/" + sid);
                 ex.getResponseHeaders().set("ETag", "\"" + sid + "\"");
-                server.send(ex, 201, "application/sdp", answer(body).getBytes(StandardCharsets.UTF_8));
+                server.send(ex, 201, "application/sdp", answer(body, kind.equals("whip")).getBytes(StandardCharsets.UTF_8));
             } else if (session != null && ("PATCH".equals(method) || "DELETE".equals(method))) {
                 String[] s = sessions.get(session);
-                if (s == null || !s[0].equals(String.valueOf(id))) {
+                if (s == null || !s[0].equals(String.valueOf(id)) || !s[2].equals(kind)) {
                     text(ex, 404, "no such session");
                 } else if ("DELETE".equals(method)) {
                     sessions.remove(session);
@@ -148,8 +157,8 @@ public class mediaServer {
                 + "\"; credential-type=\"password\"";
     }
 
-    /** The answer to an offer, one section for each of the offer's, in its order. */
-    String answer(String offer) {
+    /** The answer to an offer, one section for each of the offer's, in its order; publish for WHIP. */
+    String answer(String offer, boolean publish) {
         String ufrag = chars(8);
         String pwd = chars(24);
         List<List<String>> sections = new ArrayList<>();
@@ -179,6 +188,7 @@ public class mediaServer {
             }
             String direction = "inactive";
             if (section.contains("a=recvonly") || section.contains("a=sendrecv")) direction = "sendonly";
+            if (publish) direction = section.contains("a=sendonly") || section.contains("a=sendrecv") ? "recvonly" : "inactive";
             if (opus == null) {
                 sdp.append("m=").append(m[0]).append(" 0 ").append(m[2]).append(' ').append(m.length > 3 ? m[3] : "0").append("\r\n");
                 direction = "inactive";

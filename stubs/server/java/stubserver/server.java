@@ -49,6 +49,7 @@ public class server {
         apis.put("/Helpers/Telemetry/API", new telemetryApi());
         apis.put("/Auth/Login/API", new loginApi());
         apis.put("/voice/Content/API", new voiceContentApi());
+        apis.put("/voice/Message/API", new voiceMessageApi());
     }
 
     public void start(int port) throws Exception {
