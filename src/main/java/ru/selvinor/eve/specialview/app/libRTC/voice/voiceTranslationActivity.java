@@ -736,13 +736,14 @@ public class voiceTranslationActivity extends BasicActivity implements
         }
 
         // Without a parsable start time there is nothing to join, so the panel is hidden and the
-        // click handler is dropped.
+        // click handler is dropped. While this item is on air the panel stays hidden under the
+        // playing panel.
         if( null == translationStartUTCTime )
         {
             mButtonPanel.setVisibility( View.GONE );
             mCommandButton.setOnClickListener( null );
         }
-        else
+        else if( View.VISIBLE != mTranslationDisplay.getVisibility() )
         {
             mButtonPanel.setVisibility( View.VISIBLE );
             TranslationTimeState.state translationTimeState = TranslationTimeState.getStateForNow( translationStartUTCTime );
