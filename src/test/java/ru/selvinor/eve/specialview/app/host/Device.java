@@ -6,13 +6,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -21,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -188,6 +194,7 @@ public class Device {
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
             else if (v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().length() > 0)
                 sb.append(" hint \"").append(((EditText) v).getHint()).append('"');
+            if (v instanceof ImageView && image((ImageView) v) != null) sb.append(" [").append(image((ImageView) v)).append(']');
             if (!v.isEnabled()) sb.append(" disabled");
             if (v instanceof Checkable && ((Checkable) v).isChecked()) sb.append(" checked");
             if (v.isSelected()) sb.append(" selected");
@@ -196,6 +203,37 @@ public class Device {
         }
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
+    }
+
+    /** The name of the drawable resource an image shows, or null. */
+    private String image(ImageView v) {
+        int res = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+        return res > 0 && (res >>> 24) == 0x7f ? app.getResources().getResourceEntryName(res) : null;
+    }
+
+    /**
+     * Plugs in a headset (wired or bluetooth) or takes it out (none): the phone's communication
+     * devices are then its earpiece and speaker and the headset, and the system tells the apps.
+     */
+    public Device headset(String kind) {
+        AudioManager am = app.getSystemService(AudioManager.class);
+        List<AudioDeviceInfo> devices = new ArrayList<>();
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE));
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
+        if (kind.equals("wired")) devices.add(audioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET));
+        else if (kind.equals("bluetooth")) devices.add(audioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO));
+        else if (!kind.equals("none")) throw new IllegalArgumentException("no such headset: " + kind);
+        shadowOf(am).setAvailableCommunicationDevices(devices);
+        app.sendBroadcast(new Intent(kind.equals("bluetooth") ? BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED : AudioManager.ACTION_HEADSET_PLUG)
+                .putExtra("state", kind.equals("none") ? 0 : 1));
+        return settle();
+    }
+
+    /** A device of the type, with the type as its id so that each kind is a device of its own. */
+    private static AudioDeviceInfo audioDevice(int type) {
+        AudioDeviceInfo info = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(info, "mPort"), "handle"), "mId", type);
+        return info;
     }
 
     /** A visible view by id name, its text or a field's hint, in the dialog first, then in the current activity. */
