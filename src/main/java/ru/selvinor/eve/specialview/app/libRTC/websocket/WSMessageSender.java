@@ -67,7 +67,7 @@ public class WSMessageSender {
                         CB.WSMessageSenderDone(new Exception("T:Socket-Send-Error"));
                 }
             }
-        }, false, NetworkRequest.RequestMethod.POST)
+        }, true, NetworkRequest.RequestMethod.POST)
                 .setBody(new FormBody.Builder()
                         .add("action", "finishTranslation")
                         .add("translationId", Long.toString(translationId))
@@ -110,7 +110,7 @@ public class WSMessageSender {
                                 CB.WSMessageSenderDone(new Exception("T:Socket-Send-Error"));
                         }
                     }
-                }, false, NetworkRequest.RequestMethod.POST)
+                }, true, NetworkRequest.RequestMethod.POST)
                 .setBody(new FormBody.Builder()
                     .add("message", message)
                     .add("action", "sendMessage")

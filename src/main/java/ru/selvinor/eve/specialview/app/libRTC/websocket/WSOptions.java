@@ -74,7 +74,7 @@ public class WSOptions {
                             mCallback.wsOptionsCallbackDone((Exception) request.getResult(), null);
                             mRequest = null;
                         }
-                    }
+                    }, true
             );
 
             mRequest.addHeader("x-device-uid", Config.F().getUUID());

@@ -336,7 +336,7 @@ public class loginActivity extends BasicActivity implements FormFactory.Delegate
                     // нам надо тут показать пустую форму:)
                 });
             }
-        });
+        }, true);
         mFormRequest.run();
     }
 
@@ -501,7 +501,7 @@ public class loginActivity extends BasicActivity implements FormFactory.Delegate
                     hideLoader();
                 });
             }
-        }, false, NetworkRequest.RequestMethod.POST);
+        }, true, NetworkRequest.RequestMethod.POST);
         ((GetJSONNetworkRequest)mRequest).setBody(new FormBody.Builder()
                 .add("action", "authentificateApp")
                 .add("login", email)
@@ -606,7 +606,7 @@ public class loginActivity extends BasicActivity implements FormFactory.Delegate
                     hideLoader();
                 });
             }
-        }, false, NetworkRequest.RequestMethod.POST);
+        }, true, NetworkRequest.RequestMethod.POST);
         ((GetJSONNetworkRequest)mRequest).setBody(new FormBody.Builder()
                 .add("action", "restorePassword")
                 .add("email", email)
@@ -671,7 +671,7 @@ public class loginActivity extends BasicActivity implements FormFactory.Delegate
                     hideLoader();
                 });
             }
-        }, false, NetworkRequest.RequestMethod.POST);
+        }, true, NetworkRequest.RequestMethod.POST);
         ((GetJSONNetworkRequest)mRequest).setBody(new FormBody.Builder()
                 .add("action", "loginByOTP")
                 .add("email", email)
@@ -828,7 +828,7 @@ public class loginActivity extends BasicActivity implements FormFactory.Delegate
                         hideLoader();
                     });
                 }
-            }, false, NetworkRequest.RequestMethod.POST);
+            }, true, NetworkRequest.RequestMethod.POST);
             ((GetJSONNetworkRequest)mRequest).setBody(new FormBody.Builder()
                     .add("data", data.toString())
                     .add("action", "registerVoiceDForm")
