@@ -22,11 +22,11 @@ public class identity {
         new SecureRandom().nextBytes(KEY);
     }
 
-    /** A token for the user; lifetimeSeconds <= 0 gives a timeless one. */
+    /** A token for the user, valid for lifetimeSeconds from now; 0 gives a timeless one. */
     public static String token(int userId, long lifetimeSeconds) {
         Map<String, Object> payload = new LinkedHashMap<>();
         payload.put("id", userId);
-        if (lifetimeSeconds > 0) payload.put("exp", System.currentTimeMillis() / 1000 + lifetimeSeconds);
+        if (lifetimeSeconds != 0) payload.put("exp", System.currentTimeMillis() / 1000 + lifetimeSeconds);
         String head = b64(json.write(Map.of("alg", "HS256", "typ", "JWT")).getBytes(StandardCharsets.UTF_8));
         String body = b64(json.write(payload).getBytes(StandardCharsets.UTF_8));
         return head + "." + body + "." + sign(head + "." + body);
