@@ -112,13 +112,13 @@ public class loginApi implements server.api {
             boolean required = !Boolean.FALSE.equals(field.get("required"));
             boolean empty = value == null || (value instanceof String && ((String) value).trim().isEmpty());
             if (type.equals("bool") || type.equals("boolean")) {
-                if (required && !Boolean.TRUE.equals(value)) throw new apiError("T:login-register-bad-response");
+                if (required && !Boolean.TRUE.equals(value)) throw new apiError("T:login-register-form-incomplete");
             } else if (empty) {
-                if (required) throw new apiError("T:login-register-bad-response");
+                if (required) throw new apiError("T:login-register-form-incomplete");
             } else if (type.equals("email") && !String.valueOf(value).trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new apiError("T:login-register-bad-response");
+                throw new apiError("T:login-register-form-incomplete");
             } else if (type.equals("phone") && !String.valueOf(value).replaceAll("[^0-9]", "").matches("[0-9]{10,15}")) {
-                throw new apiError("T:login-register-bad-response");
+                throw new apiError("T:login-register-form-incomplete");
             }
         }
         System.err.println("stubserver: register request " + json.write(form));
