@@ -92,7 +92,7 @@ public class broker {
     public void stop() {
         url = null;
         if (pinger != null) pinger.shutdownNow();
-        for (session s : sessions) s.ws.cancel();
+        for (session s : sessions) s.ws.close(1001, "server stops");
         sessions.clear();
         try {
             if (web != null) web.shutdown();
