@@ -199,7 +199,7 @@ public class RTCService extends Service implements
         // Only items with id above 0 get a tap action. Null means no content intent.
         if ((null != mPlayingItem) && (mPlayingItem.id > 0)){
             Intent notificationIntent = new Intent(this, voiceTranslationActivity.class);
-            notificationIntent.putExtra("translationId", mPlayingItem.id);
+            notificationIntent.putExtra("id", mPlayingItem.id);
             notificationIntent.putExtra("started_from_service", true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             // Request code 0 with FLAG_CANCEL_CURRENT replaces the previous intent, so the extras
