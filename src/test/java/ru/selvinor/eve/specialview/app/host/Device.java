@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.bluetooth.BluetoothHeadset;
 import android.content.Intent;
@@ -226,6 +229,16 @@ public class Device {
         shadowOf(am).setAvailableCommunicationDevices(devices);
         app.sendBroadcast(new Intent(kind.equals("bluetooth") ? BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED : AudioManager.ACTION_HEADSET_PLUG)
                 .putExtra("state", kind.equals("none") ? 0 : 1));
+        return settle();
+    }
+
+    /** Taps the app's newest notification, as a finger in the notification shade does. */
+    public Device notification() throws PendingIntent.CanceledException {
+        Notification newest = null;
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
+            if (newest == null || n.when >= newest.when) newest = n;
+        if (newest == null || newest.contentIntent == null) throw new IllegalArgumentException("no notification to tap");
+        newest.contentIntent.send();
         return settle();
     }
 

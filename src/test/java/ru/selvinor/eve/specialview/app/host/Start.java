@@ -14,7 +14,7 @@ import java.io.InputStreamReader;
  * The program's start as the device would: the server replacement, then the app from its manifest
  * under Robolectric, then the user's actions one a line from the file named (or standard input):
  * tap <id name or text>, pull <id name>, scroll <id name>, type <id name> <text>, back, wait <seconds>, screen, mic <wav file>.
- * Also headset <wired|bluetooth|none>.
+ * Also headset <wired|bluetooth|none>, notification (taps the newest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,6 +48,7 @@ public class Start {
                     case "screen": break;
                     case "mic": device.mic(w[1]); break;
                     case "headset": device.headset(w[1]); break;
+                    case "notification": device.notification(); break;
                     default: System.out.println("== unknown action: " + w[0]);
                 }
             } catch (IllegalArgumentException | java.io.IOException e) {
