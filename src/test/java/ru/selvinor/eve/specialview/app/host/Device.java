@@ -9,7 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
-import android.bluetooth.BluetoothHeadset;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.media.AudioDeviceInfo;
@@ -17,6 +17,8 @@ import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -49,18 +51,17 @@ import java.util.Map;
 /**
  * The host's part of a device under Robolectric: the launcher, the screen, the fingers. It starts the
  * launcher activity of the manifest, starts what the app starts (activities and services), finishes
- * what it finishes (handing a result to the activity that asked for it), stops what it stops, and
- * takes the user's actions.
+ * what it finishes, and takes the user's actions.
  */
 public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
-    private int startId;
-    /** An activity started for a result: who asked, and with which intent. */
-    private final Map<Activity, Activity> callers = new HashMap<>();
-    private final Map<Activity, Intent> requests = new HashMap<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastToast;
+    private int spoken;
+    /** The last intent the app started that no activity of its own answers (a chooser, a browser). */
+    public Intent outside;
 
     public static stubserver.server server;
 
@@ -131,6 +132,60 @@ public class Device {
         return settle();
     }
 
+    /** A finger down and up at that share of the view's width (0..100), at mid height: sliders, star bars. */
+    public Device touch(String id, double percent) {
+        View v = find(id);
+        if (v == null) throw new IllegalArgumentException("nothing to touch: " + id);
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        float x = at[0] + (float) (v.getWidth() * percent / 100), y = at[1] + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        return settle();
+    }
+
+    /**
+     * Plugs a wired headset in or pulls it out: the phone's communication devices are then its
+     * earpiece and speaker, and the headset while plugged; then the system's broadcast.
+     */
+    public Device headset(boolean plugged) {
+        List<AudioDeviceInfo> devices = new ArrayList<>();
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE));
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
+        if (plugged) devices.add(audioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET));
+        shadowOf(app.getSystemService(AudioManager.class)).setAvailableCommunicationDevices(devices);
+        app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged ? 1 : 0));
+        return settle();
+    }
+
+    /** A device of the type, with the type as its id so that each kind is a device of its own. */
+    private static AudioDeviceInfo audioDevice(int type) {
+        AudioDeviceInfo info = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(info, "mPort"), "handle"), "mId", type);
+        return info;
+    }
+
+    /** Taps one of the app's notifications by its title, or the action of that title on one. */
+    public Device notification(String what) {
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            PendingIntent tap = what.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE))) ? n.contentIntent : null;
+            if (n.actions != null)
+                for (Notification.Action a : n.actions) if (what.equals(String.valueOf(a.title))) tap = a.actionIntent;
+            if (tap == null) continue;
+            try {
+                tap.send();
+            } catch (PendingIntent.CanceledException e) {
+                throw new IllegalStateException(e);
+            }
+            return settle();
+        }
+        throw new IllegalArgumentException("no notification or action: " + what);
+    }
+
     public Device type(String id, String text) {
         View v = find(id);
         if (!(v instanceof EditText)) throw new IllegalArgumentException("no text field: " + id);
@@ -182,6 +237,15 @@ public class Device {
             sb.append("== dialog\n");
             dump(d.getWindow().getDecorView(), 0, sb);
         }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            sb.append("== notification: ").append(n.extras.getCharSequence(Notification.EXTRA_TITLE))
+                    .append(" / ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            if (n.actions != null) for (Notification.Action act : n.actions) sb.append(" [").append(act.title).append(']');
+            sb.append('\n');
+        }
+        List<AccessibilityEvent> said = shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).getSentAccessibilityEvents();
+        for (; spoken < said.size(); spoken++)
+            if (said.get(spoken).getEventType() == AccessibilityEvent.TYPE_ANNOUNCEMENT) sb.append("== spoken: ").append(said.get(spoken).getText()).append('\n');
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) sb.append("== toast: ").append(toast).append('\n');
         lastToast = toast;
@@ -214,41 +278,6 @@ public class Device {
         return res > 0 && (res >>> 24) == 0x7f ? app.getResources().getResourceEntryName(res) : null;
     }
 
-    /**
-     * Plugs in a headset (wired or bluetooth) or takes it out (none): the phone's communication
-     * devices are then its earpiece and speaker and the headset, and the system tells the apps.
-     */
-    public Device headset(String kind) {
-        AudioManager am = app.getSystemService(AudioManager.class);
-        List<AudioDeviceInfo> devices = new ArrayList<>();
-        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE));
-        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
-        if (kind.equals("wired")) devices.add(audioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET));
-        else if (kind.equals("bluetooth")) devices.add(audioDevice(AudioDeviceInfo.TYPE_BLUETOOTH_SCO));
-        else if (!kind.equals("none")) throw new IllegalArgumentException("no such headset: " + kind);
-        shadowOf(am).setAvailableCommunicationDevices(devices);
-        app.sendBroadcast(new Intent(kind.equals("bluetooth") ? BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED : AudioManager.ACTION_HEADSET_PLUG)
-                .putExtra("state", kind.equals("none") ? 0 : 1));
-        return settle();
-    }
-
-    /** Taps the app's newest notification, as a finger in the notification shade does. */
-    public Device notification() throws PendingIntent.CanceledException {
-        Notification newest = null;
-        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications())
-            if (newest == null || n.when >= newest.when) newest = n;
-        if (newest == null || newest.contentIntent == null) throw new IllegalArgumentException("no notification to tap");
-        newest.contentIntent.send();
-        return settle();
-    }
-
-    /** A device of the type, with the type as its id so that each kind is a device of its own. */
-    private static AudioDeviceInfo audioDevice(int type) {
-        AudioDeviceInfo info = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
-        ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(info, "mPort"), "handle"), "mId", type);
-        return info;
-    }
-
     /** A visible view by id name, its text or a field's hint, in the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -275,18 +304,15 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void start(String className, Intent intent) {
         try {
-            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            Activity caller = top();
+            if (caller != null) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
+            // Started for a result: the request code, to answer the caller when this one finishes.
+            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
+            if (r != null) requestCodes.put(top(), r.requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The running service of the intent's class, or null. */
-    private ServiceController<? extends Service> running(Intent intent) {
-        for (ServiceController<? extends Service> c : services)
-            if (c.get().getClass().getName().equals(intent.getComponent().getClassName())) return c;
-        return null;
     }
 
     /** Starts what the app asked to start and drops what it finished, until nothing changes. */
@@ -297,52 +323,50 @@ public class Device {
             changed = false;
             Intent next;
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-                Activity caller = top();
-                ShadowActivity.IntentForResult asked = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
                 ResolveInfo ri = app.getPackageManager().resolveActivity(next, 0);
-                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName))
+                if (ri == null || !app.getPackageName().equals(ri.activityInfo.packageName)) {
                     System.out.println("== started outside the app: " + next);
-                else {
-                    start(ri.activityInfo.name, next);
-                    if (asked != null && asked.requestCode >= 0) {
-                        callers.put(top(), caller);
-                        requests.put(top(), asked.intent);
-                    }
+                    outside = next;
                 }
+                else start(ri.activityInfo.name, next);
                 changed = true;
             }
-            while ((next = shadowOf(app).getNextStartedService()) != null) {
-                ServiceController<? extends Service> running = running(next);
-                try {
-                    if (running == null) {
-                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create();
-                        services.add(running);
-                    }
-                    running.withIntent(next).startCommand(0, ++startId);
-                } catch (ClassNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-                changed = true;
-            }
-            while ((next = shadowOf(app).getNextStoppedService()) != null) {
-                ServiceController<? extends Service> running = running(next);
-                if (running != null) services.remove(running.destroy());
-                changed = true;
-            }
+            // A service that stopped itself, or that the app stopped, is destroyed.
+            while ((next = shadowOf(app).getNextStoppedService()) != null)
+                for (ServiceController<? extends Service> c : services)
+                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) c.get().stopSelf();
             for (int i = services.size() - 1; i >= 0; i--)
                 if (shadowOf(services.get(i).get()).isStoppedBySelf()) {
                     services.remove(i).destroy();
                     changed = true;
                 }
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                ServiceController<? extends Service> running = null;
+                for (ServiceController<? extends Service> c : services)
+                    if (c.get().getClass().getName().equals(next.getComponent().getClassName())) running = c;
+                try {
+                    // A running service gets the new start; otherwise one is created.
+                    if (running == null) {
+                        running = Robolectric.buildService((Class<? extends Service>) Class.forName(next.getComponent().getClassName()), next).create();
+                        services.add(running);
+                    }
+                    running.withIntent(next).startCommand(0, services.size());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                changed = true;
+            }
             for (int i = stack.size() - 1; i >= 0; i--)
                 if (stack.get(i).get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    Activity done = stack.remove(i).pause().stop().destroy().get();
-                    Activity caller = callers.remove(done);
-                    if (caller != null && !caller.isDestroyed())
-                        shadowOf(caller).receiveResult(requests.get(done), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                    requests.remove(done);
-                    if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                    Activity gone = stack.remove(i).pause().stop().destroy().get();
+                    Integer requestCode = requestCodes.remove(gone);
+                    if (wasTop && !stack.isEmpty()) {
+                        ActivityController<? extends Activity> caller = stack.get(stack.size() - 1).restart();
+                        if (requestCode != null)
+                            shadowOf(caller.get()).callOnActivityResult(requestCode, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
+                        caller.resume();
+                    }
                     changed = true;
                 }
             shadowOf(Looper.getMainLooper()).idle();

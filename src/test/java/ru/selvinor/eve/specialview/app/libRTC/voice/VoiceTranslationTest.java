@@ -56,8 +56,8 @@ public class VoiceTranslationTest {
             assertTrue(screen.contains("voiceMicStateText MaterialTextView \"Microphone on\""));
             assertFalse(screen.contains("libRTCButtonPanel"));
             assertTrue(d.tap("micMuteButton").screen().contains("voiceMicStateText MaterialTextView \"Microphone muted\""));
-            assertTrue(d.headset("wired").waitFor(2).screen().contains("rtcHeadsetState AppCompatImageView [ic_v2_micmode_headset]"));
-            assertTrue(d.headset("none").waitFor(2).screen().contains("rtcHeadsetState AppCompatImageView [ic_v2_micmode_speaker]"));
+            assertTrue(d.headset(true).waitFor(2).screen().contains("rtcHeadsetState AppCompatImageView [ic_v2_micmode_headset]"));
+            assertTrue(d.headset(false).waitFor(2).screen().contains("rtcHeadsetState AppCompatImageView [ic_v2_micmode_speaker]"));
         } finally {
             app.sendBroadcast(new Intent(RTCService.SA_STOP_ACTION));
             d.waitFor(0.5);
