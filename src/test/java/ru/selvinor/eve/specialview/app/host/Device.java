@@ -305,10 +305,11 @@ public class Device {
     private void start(String className, Intent intent) {
         try {
             Activity caller = top();
+            // Started for a result: the request code, to answer the caller when this one finishes. Taken
+            // before the new one starts, since what that one starts comes after it.
+            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (caller != null) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
-            // Started for a result: the request code, to answer the caller when this one finishes.
-            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (r != null) requestCodes.put(top(), r.requestCode);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
