@@ -12,7 +12,9 @@ import java.util.Map;
 /**
  * One API call: the exchange and its query parameters. The app puts parameter values into the
  * URL unencoded, so the query is split on '&' and the first '=', only valid %XX escapes are
- * decoded and '+' stays '+'. The first occurrence of a name wins.
+ * decoded and '+' stays '+'. The first occurrence of a name wins. A form body
+ * (application/x-www-form-urlencoded, as okhttp's FormBody sends it) or a posted JSON object adds its
+ * fields after the query's.
  */
 public class request {
     public final HttpExchange exchange;
@@ -35,8 +37,15 @@ public class request {
         try (InputStream in = exchange.getRequestBody()) {
             body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        // A JSON object posted (send_review) gives its plain fields as parameters after the query's.
-        if (body.trim().startsWith("{")) {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            for (String pair : body.split("&")) {
+                if (pair.isEmpty()) continue;
+                int eq = pair.indexOf('=');
+                params.putIfAbsent(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            }
+        } else if (body.trim().startsWith("{")) {
+            // A JSON object posted (send_review) gives its plain fields as parameters after the query's.
             for (Map.Entry<?, ?> e : ((Map<?, ?>) json.parse(body)).entrySet()) {
                 if (!(e.getValue() instanceof Map) && !(e.getValue() instanceof java.util.List))
                     params.putIfAbsent(String.valueOf(e.getKey()), String.valueOf(e.getValue()));

@@ -17,6 +17,8 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -29,6 +31,7 @@ import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,11 +40,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -209,10 +215,25 @@ public class Device {
         return settle();
     }
 
-    /** Plugs a wired headset in or pulls it out: the system's broadcast. */
+    /**
+     * Plugs a wired headset in or pulls it out: the phone's communication devices are then its
+     * earpiece and speaker, and the headset while plugged; then the system's broadcast.
+     */
     public Device headset(boolean plugged) {
+        List<AudioDeviceInfo> devices = new ArrayList<>();
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE));
+        devices.add(audioDevice(AudioDeviceInfo.TYPE_BUILTIN_SPEAKER));
+        if (plugged) devices.add(audioDevice(AudioDeviceInfo.TYPE_WIRED_HEADSET));
+        shadowOf(app.getSystemService(AudioManager.class)).setAvailableCommunicationDevices(devices);
         app.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", plugged ? 1 : 0));
         return settle();
+    }
+
+    /** A device of the type, with the type as its id so that each kind is a device of its own. */
+    private static AudioDeviceInfo audioDevice(int type) {
+        AudioDeviceInfo info = AudioDeviceInfoBuilder.newBuilder().setType(type).build();
+        ReflectionHelpers.setField(ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(info, "mPort"), "handle"), "mId", type);
+        return info;
     }
 
     /** Taps one of the app's notifications by its title or text, or the action of that title on one. */
@@ -356,6 +377,9 @@ public class Device {
         if (id != null || (text != null && text.length() > 0)) {
             sb.append("  ".repeat(depth)).append(id == null ? "-" : id).append(' ').append(v.getClass().getSimpleName());
             if (text != null && text.length() > 0) sb.append(" \"").append(text.toString().replace('\n', ' ')).append('"');
+            else if (v instanceof EditText && ((EditText) v).getHint() != null && ((EditText) v).getHint().length() > 0)
+                sb.append(" hint \"").append(((EditText) v).getHint()).append('"');
+            if (v instanceof ImageView && image((ImageView) v) != null) sb.append(" [").append(image((ImageView) v)).append(']');
             CharSequence state = v instanceof Checkable ? null : v.createAccessibilityNodeInfo().getStateDescription(); // what a screen reader says of its state
             if (state != null && state.length() > 0) sb.append(" [").append(state).append(']');
             if (!v.isEnabled()) sb.append(" disabled");
@@ -368,7 +392,13 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), depth, sb);
     }
 
-    /** A visible view by id name or by its text, in a popup (a spinner's list) or the dialog first, then in the current activity. */
+    /** The name of the drawable resource an image shows, or null. */
+    private String image(ImageView v) {
+        int res = v.getDrawable() == null ? 0 : shadowOf(v.getDrawable()).getCreatedFromResId();
+        return res > 0 && (res >>> 24) == 0x7f ? app.getResources().getResourceEntryName(res) : null;
+    }
+
+    /** A visible view by id name, its text or a field's hint, in a popup (a spinner's list) or the dialog first, then in the current activity. */
     public View find(String what) {
         Dialog d = ShadowDialog.getLatestDialog();
         View v = null;
@@ -384,6 +414,7 @@ public class Device {
         if (v.getId() > 0 && (v.getId() >>> 24) == 0x7f && what.equals(app.getResources().getResourceEntryName(v.getId()))) return v;
         CharSequence text = v instanceof TextView ? ((TextView) v).getText() : v.getContentDescription();
         if (text != null && what.equals(text.toString().trim())) return v;
+        if (v instanceof EditText && ((EditText) v).getHint() != null && what.equals(((EditText) v).getHint().toString().trim())) return v;
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 View f = find(((ViewGroup) v).getChildAt(i), what);
@@ -396,10 +427,11 @@ public class Device {
     private void start(String className, Intent intent) {
         try {
             Activity caller = top();
+            // Started for a result: the request code, to answer the caller when this one finishes. Taken
+            // before the new one starts, since what that one starts comes after it.
+            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (caller != null) stack.get(stack.size() - 1).pause().stop();
             stack.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(className), intent).setup());
-            // Started for a result: the request code, to answer the caller when this one finishes.
-            ShadowActivity.IntentForResult r = caller == null ? null : shadowOf(caller).getNextStartedActivityForResult();
             if (r != null) requestCodes.put(top(), r.requestCode);
             earlier.add(stack.get(stack.size() - 1));
         } catch (ClassNotFoundException e) {
