@@ -1,3 +1,4 @@
+// Part of stubs/server, the small replacement of the servers the app calls (README names it).
 package stubserver;
 
 import java.io.IOException;
