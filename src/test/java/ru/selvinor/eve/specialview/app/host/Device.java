@@ -69,6 +69,7 @@ public class Device {
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Service> services = new ArrayList<>();
+    private final List<Service> destroyed = new ArrayList<>();
     private int startId;
     private final Map<Activity, Integer> requestCodes = new HashMap<>();
     private String lastToast;
@@ -446,7 +447,8 @@ public class Device {
             Object bound = field(Shadow.extract(((android.app.ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation()), "realBoundServices");
             Object record = ((java.util.Map<?, ?>) field(bound, "records")).get(cn);
             Service s = record == null ? null : (Service) field(record, "service");
-            if (s != null) services.add(s);
+            if (s == null || destroyed.contains(s)) return null;
+            services.add(s);
             return s;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -513,6 +515,7 @@ public class Device {
             for (Service s : new ArrayList<>(services))
                 if (shadowOf(s).isStoppedBySelf()) {
                     services.remove(s);
+                    destroyed.add(s);
                     s.onDestroy();
                     changed = true;
                 }
