@@ -93,14 +93,15 @@ public class mediaServer {
             String kind = m.group(2);
             String session = m.group(3);
             String device = ex.getRequestHeaders().getFirst("x-device-type");
-            String given = new request(ex).param("signature");
+            request rq = new request(ex);
+            String given = rq.param("signature");
             if (given == null || device == null
                     || !given.equals(kind.equals("whip") ? publishSignature(id, device) : signature(id, device))) {
                 text(ex, 401, "bad signature");
                 return;
             }
             String method = ex.getRequestMethod();
-            String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String body = rq.body;
             if (session == null && "OPTIONS".equals(method)) {
                 ex.getResponseHeaders().add("Access-Control-Allow-Methods", "OPTIONS, POST");
                 ex.getResponseHeaders().add("Link", iceServer(device));
