@@ -51,12 +51,16 @@ public class HttpWHIPConnectionTest {
         return events.poll(10, TimeUnit.SECONDS);
     }
 
+    /** Held as the app's screens hold theirs: the request keeps only a weak reference to it. */
+    private TranslationAccess.Loader loader;
+
     /** The voice access the commentator gets for a translation of theirs. */
     private TranslationAccess access(int id) throws InterruptedException {
         BlockingQueue<TranslationAccess> got = new LinkedBlockingQueue<>();
-        new TranslationAccess.Loader(id, null, new TranslationAccess.Loader.Callback() {
+        loader = new TranslationAccess.Loader(id, null, new TranslationAccess.Loader.Callback() {
             @Override public void translationAccessLoaderCallbackSuccess(TranslationAccess a) { got.add(a); }
-        }, true).run();
+        }, true);
+        loader.run();
         return got.poll(10, TimeUnit.SECONDS);
     }
 
