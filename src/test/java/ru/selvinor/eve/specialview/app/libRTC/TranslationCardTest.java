@@ -34,9 +34,6 @@ public class TranslationCardTest {
     @Before
     public void serve() throws Exception {
         Device.serve();
-        // the listener allowed phone state and notifications at an earlier start
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-                "android.permission.READ_PHONE_STATE", "android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS");
     }
 
     /** The card of a Theatre translation, from the app selector through the list. */
