@@ -75,7 +75,8 @@ public class VolumeMultiplexer extends BroadcastReceiver implements AudioManager
     }
 
     public void unregisterReceiver(Context context) {
-        context.unregisterReceiver(this);
+        if (!PermissionRequest.isPermissionGrantRequired(context, Manifest.permission.READ_PHONE_STATE))
+            context.unregisterReceiver(this);
     }
 
     public VolumeMultiplexer(Listener listener) {
