@@ -32,9 +32,6 @@ public class VoiceTranslationTest {
     @Before
     public void signIn() throws Exception {
         Device.serve();
-        // the commentator allowed the microphone and phone state at an earlier start
-        org.robolectric.Shadows.shadowOf((android.app.Application) app).grantPermissions("android.permission.RECORD_AUDIO", "android.permission.READ_PHONE_STATE",
-                "android.permission.BLUETOOTH_CONNECT", "android.permission.POST_NOTIFICATIONS");
         Auth.F(app).saveToken(app, stubserver.identity.token(21, 3600));
     }
 
