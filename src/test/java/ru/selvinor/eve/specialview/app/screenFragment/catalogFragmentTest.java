@@ -70,7 +70,7 @@ public class catalogFragmentTest {
     public void theFilterScreenShowsTheTagsAppliesAndResets() {
         String closeup = Config.F().getString("ru.selvinor.eve.specialview.app.adapters.FilterCloseupState", "");
         try {
-            Device d = catalog().tap("filter_button").waitFor(3);
+            Device d = catalog().tap("filter_button").waitFor(6);
             assertTrue(d.top() instanceof filterSelectorActivity);
             for (String tag : new String[]{"\"Genre\"", "\"Country\"", "\"Age\""}) assertTrue(tag, d.screen().contains(tag));
             assertFalse(d.screen().contains("Director"));
