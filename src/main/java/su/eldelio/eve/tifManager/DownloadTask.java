@@ -98,16 +98,17 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
             }
         }
 
+        File tif_item_data_dir = null, downloaded_file = null;
         try {
             // A null result means the item directory could not be made.
-            File tif_item_data_dir = storageDriver.F(Config.F().getContext()).getDir(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d", mSid.mediaId), true);
+            tif_item_data_dir = storageDriver.F(Config.F().getContext()).getDir(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d", mSid.mediaId), true);
 
             if (tif_item_data_dir == null)
                 throw new Exception("cant create target dir");
 
             // Temp file "<mediaId>/<uid>.temp"; a leftover from an earlier attempt is deleted so
             // writing starts from an empty file.
-            File downloaded_file = storageDriver.F(Config.F().getContext()).getFile(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s.temp", mSid.mediaId, mSid.mediaUid));
+            downloaded_file = storageDriver.F(Config.F().getContext()).getFile(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s.temp", mSid.mediaId, mSid.mediaUid));
 
             if (downloaded_file.exists() && downloaded_file.isFile())
                 downloaded_file.delete();
@@ -174,8 +175,7 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                 input.close();
             }
 
-            // The temp file is deleted only after unpacking succeeds; on failure it stays until
-            // the next attempt clears it.
+            // The temp file is deleted once unpacked; on failure the catch below removes it.
             unpackFile(downloaded_file, tif_item_data_dir);
 
             downloaded_file.delete();
@@ -188,6 +188,12 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                 reciever.onDownloaderEventFinished(this);
         } catch (Exception e) {
             mError = e;
+
+            // A failed download leaves no temp file, and no folder that held nothing else.
+            if (downloaded_file != null)
+                downloaded_file.delete();
+            if (tif_item_data_dir != null)
+                tif_item_data_dir.delete();
 
             if (reciever != null)
                 reciever.onDownloaderEventError(this, e);

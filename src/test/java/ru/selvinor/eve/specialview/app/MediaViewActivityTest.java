@@ -122,11 +122,12 @@ public class MediaViewActivityTest {
     }
 
     @Test
-    public void aServerErrorEndsInItsMessageAndTheButtonComesBack() {
+    public void aServerErrorEndsInItsMessageLeavesNothingStoredAndTheButtonComesBack() {
         Device d = card(103).permissions(true).tap("media_view_button").waitFor(3);
         String s = d.screen();
         assertTrue(s.contains("== notification: Download failed / The download failed: this film has no audio description yet"));
         assertTrue(s.contains("media_view_button MaterialButton \"Download\"\n"));
+        assertFalse(storage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, "103"));
     }
 
     @Test

@@ -61,10 +61,11 @@ public class CatalogAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
 
         try{
             boolean isAdminPreviewMode = Config.F().getBool("CFKEY_ADMIN_PREVIEW", false);
+            boolean isDacMode = Config.F().getBool("CFKEY_DISPLAY_ADULT_CONTENT", true);
 
             // getNameFilter may throw for a 1–2 character search, so the request is never sent and
             // the catch below puts the adapter into the error state.
-            String url = String.format("https://%s/Tif/API?action=%s&lim=%d&lang=%s&tags=%s&match=%s&sortby=%s%s",
+            String url = String.format("https://%s/Tif/API?action=%s&lim=%d&lang=%s&tags=%s&match=%s&sortby=%s%s&displayAdultContent=%s",
                     Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                     "catalog",
                     Config.F().getInt("CFKEY_POPLIST_LENGTH", 50),
@@ -72,7 +73,8 @@ public class CatalogAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
                     createTagString(),
                     getNameFilter(),
                     Config.F().getCatalogSorting().toString(),
-                    isAdminPreviewMode ? "&adminpreview=1" : ""
+                    isAdminPreviewMode ? "&adminpreview=1" : "",
+                    isDacMode ? "1" : "0"
             );
 
             Logger.getGlobal().log(Level.SEVERE, url);

@@ -461,6 +461,8 @@ public class AppSelectorActivity extends BasicActivity implements NetworkRequest
             showNewsList();
         } else if ("displayNewsItem".equalsIgnoreCase(locationLike) && locationId > 0) {
             showNewsItem(locationId);
+        } else if ("mediaF".equalsIgnoreCase(locationLike) || "mediaS".equalsIgnoreCase(locationLike)) {
+            showMedia(locationId);
         }
     }
 }

@@ -830,7 +830,8 @@ public class translationDisplayActivity extends BasicActivity implements Network
                             .T("rtc-command-button-state-ready-connect-desc"));
                     mCommandButton.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                     mStarButton.setVisibility(View.GONE);
-                    mButtonPanel.setVisibility(View.VISIBLE);
+                    // While this card's translation plays, only the playing panel shows.
+                    mButtonPanel.setVisibility(mPreviousTranslationDisplayStateVisible ? View.GONE : View.VISIBLE);
                 }
                 mLastTranslationTimeState = state;
             }

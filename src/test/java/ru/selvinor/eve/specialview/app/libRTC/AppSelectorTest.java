@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 
+import ru.selvinor.eve.specialview.app.MediaViewActivity;
 import ru.selvinor.eve.specialview.app.SplashScreenActivity;
 import ru.selvinor.eve.specialview.app.host.Device;
 import ru.selvinor.eve.specialview.app.libRTC.data.contentCategory;
@@ -57,7 +58,7 @@ public class AppSelectorTest {
     }
 
     @Test
-    public void oneTilePerCategoryAndTheNewsThenPullReloads() {
+    public void oneTilePerCategoryAndTheNewsThenPullReloadsAndAFilmsNewsOpensItsCard() {
         Device d = openAppSelector();
         String screen = d.waitFor(2).screen();
         for (String tile : new String[]{"Films", "Commentator", "Theatre", "Sport", "Concerts"})
@@ -68,6 +69,7 @@ public class AppSelectorTest {
         screen = d.waitFor(2).screen();
         assertTrue(screen.contains("swipe_refresh SwipeRefreshLayout\n"));
         assertTrue(screen.contains("\" Theatre \""));
+        assertTrue(d.tap("New in the catalog").waitFor(1).top() instanceof MediaViewActivity);
     }
 
     @Test

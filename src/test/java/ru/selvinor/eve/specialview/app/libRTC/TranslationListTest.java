@@ -80,6 +80,11 @@ public class TranslationListTest {
         screen = d.tap("lib_rtc_past_radio").waitFor(2).screen();
         assertTrue(screen.contains("\"Twelfth Night\""));
         assertFalse(screen.contains("\"Hamlet\""));
+        // back from the list, the tab kept is what loads
+        screen = d.tap("menu_main").waitFor(1).tap("menu_my").waitFor(2).screen();
+        assertTrue(screen.contains("lib_rtc_past_radio MaterialRadioButton \"Past\" checked"));
+        assertTrue(screen.contains("\"Twelfth Night\""));
+        assertFalse(screen.contains("\"Hamlet\""));
     }
 
     @Test

@@ -40,6 +40,16 @@ public class catalogFragmentTest {
     }
 
     @Test
+    public void filmsForAdultsAreLeftOutWhenTheSettingIsOff() {
+        Config.F().setBool("CFKEY_DISPLAY_ADULT_CONTENT", false);
+        try {
+            assertFalse(catalog().type("search", "night").enter("search").waitFor(2).screen().contains("\"Night Shift\""));
+        } finally {
+            Config.F().setBool("CFKEY_DISPLAY_ADULT_CONTENT", true);
+        }
+    }
+
+    @Test
     public void withLiveSearchTheListFollowsTheTyping() {
         Config.F().setBool("CFKEY_LIVE_SEARCH", true);
         try {

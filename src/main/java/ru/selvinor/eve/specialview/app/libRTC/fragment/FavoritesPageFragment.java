@@ -91,6 +91,13 @@ public class FavoritesPageFragment extends abstractFragment implements myAdapter
     public void onViewStateRestored(@Nullable Bundle savedInstanceState) {
         super.onViewStateRestored(savedInstanceState);
 
+        // Every selection change reloads, so the adapter reads the new mode from getLoadMode. Set
+        // once the radio group's state is restored, so that restoring it starts no second load.
+        mRadioGroup.setOnCheckedChangeListener((radioGroup, radioButtonId) -> {
+            if (mAdapter != null)
+                mAdapter.load();
+        });
+
         // Restores only into a fragment recreated through the no-arg constructor. A fragment built
         // with a category keeps what it was given.
         if (savedInstanceState != null && savedInstanceState.containsKey("myCategory") && (mCategory == null))
@@ -120,10 +127,10 @@ public class FavoritesPageFragment extends abstractFragment implements myAdapter
 
             if (mCategory != null)
                 createAdapter();
-
-            if (mAdapter != null)
-                mAdapter.load();
         }
+
+        if (mAdapter != null)
+            mAdapter.load();
     }
 
     public FavoritesPageFragment(@NonNull contentCategory ext, @NonNull final String commandQueue) {
@@ -194,16 +201,7 @@ public class FavoritesPageFragment extends abstractFragment implements myAdapter
                         .T("lib-rtc-my-button-past-info")
         );
 
-        // Every selection change reloads, so the adapter reads the new mode from getLoadMode.
-        mRadioGroup.setOnCheckedChangeListener((radioGroup, radioButtonId) -> {
-            if (mAdapter != null)
-                mAdapter.load();
-        });
-
         mSwipe.setOnRefreshListener(() -> mAdapter.load());
-
-        if (mAdapter != null)
-            mAdapter.load();
     }
     @Override
     public void datasetLoadComplete()

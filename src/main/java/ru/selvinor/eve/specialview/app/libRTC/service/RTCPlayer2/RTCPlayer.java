@@ -151,10 +151,10 @@ public class RTCPlayer implements WHEPConnection.Delegate, PeerConnection.Observ
 
             @Override
             public void onSetSuccess() {
-                // Candidates queued before the answer are sent together in one batch, then
-                // dropped.
+                // Candidates queued before the answer are sent together in one batch (a copy, as
+                // the sending thread reads it later), then dropped.
                 if (! RTCPlayer.this.queuedCandidates.isEmpty()) {
-                   RTCPlayer.this.sendCandidates(RTCPlayer.this.queuedCandidates);
+                   RTCPlayer.this.sendCandidates(new ArrayList<>(RTCPlayer.this.queuedCandidates));
                    RTCPlayer.this.queuedCandidates.clear();
                 }
                 RTCPlayerCoordinator.F().onPlayerInitComplete();
