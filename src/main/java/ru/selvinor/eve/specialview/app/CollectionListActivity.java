@@ -151,7 +151,9 @@ public class CollectionListActivity
 					InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputManager.hideSoftInputFromWindow(mSearchInput.getWindowToken(), 0);
 
-					mAdapter.reload();
+					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+						mAdapter.reload();
+					}
 					ret = true;
 				}
 				return ret;
