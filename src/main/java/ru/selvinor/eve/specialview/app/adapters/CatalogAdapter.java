@@ -6,7 +6,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -65,13 +67,13 @@ public class CatalogAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
 
             // getNameFilter may throw for a 1–2 character search, so the request is never sent and
             // the catch below puts the adapter into the error state.
-            String url = String.format("https://%s/Tif/API?action=%s&lim=%d&lang=%s&tags=%s&match=%s&sortby=%s%s&displayAdultContent=%s",
+            String url = String.format(Locale.US, "https://%s/Tif/API?action=%s&lim=%d&lang=%s&tags=%s&match=%s&sortby=%s%s&displayAdultContent=%s",
                     Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                     "catalog",
                     Config.F().getInt("CFKEY_POPLIST_LENGTH", 50),
                     langDriver.F().language,
                     createTagString(),
-                    getNameFilter(),
+                    URLEncoder.encode(getNameFilter(), "UTF-8").replace("+", "%20"),
                     Config.F().getCatalogSorting().toString(),
                     isAdminPreviewMode ? "&adminpreview=1" : "",
                     isDacMode ? "1" : "0"
