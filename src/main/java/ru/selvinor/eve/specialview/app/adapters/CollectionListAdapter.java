@@ -8,7 +8,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,12 +66,12 @@ public class CollectionListAdapter extends RecyclerView.Adapter<MediaItemViewHol
 
             // lim defaults to 150. getNameFilter may throw for a short search, which skips the
             // request and leads to the error state.
-            String url = String.format("https://%s/Tif/API?action=%s&lim=%d&lang=%s&match=%s%s&displayAdultContent=%s",
+            String url = String.format(Locale.ROOT, "https://%s/Tif/API?action=%s&lim=%d&lang=%s&match=%s%s&displayAdultContent=%s",
                     Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                     "list_collections",
                     Config.F().getInt("CFKEY_COLLECTION_LIST_LENGTH", 150),
                     langDriver.F().language,
-                    getNameFilter(),
+                    URLEncoder.encode(getNameFilter(), "UTF-8").replace("+", "%20"),
                     isAdminPreviewMode ? "&adminpreview=1" : "",
                     isDacMode ? "1" : "0"
             );
