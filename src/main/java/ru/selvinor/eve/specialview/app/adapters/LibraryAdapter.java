@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -74,6 +75,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
     public void reload() {
         mItems = null;
         temp = null;
+        mRequest = null;
 
         CommonAdapterListener listener = mListener.get();
         if(listener != null) {
@@ -128,7 +130,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
                     int id = Integer.valueOf(f.getName());
                     File jsonFile = new File(f, String.format("%s.json",mLanguage));
                     if(jsonFile.exists() && jsonFile.isFile()) {
-                        JSONObject json = mStorage.readAsJSONObject(su.eldelio.eve.storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d/%s.json", id, mLanguage));
+                        JSONObject json = mStorage.readAsJSONObject(su.eldelio.eve.storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s.json", id, mLanguage));
                         // The JSON id must match the folder name. Any failed check falls through
                         // and queues the id for the server.
                         if(json != null && id == json.optInt("id", -1)) {
@@ -157,6 +159,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
 
     @Override
     public void INetworkCallbackDone(su.eldelio.eve.network.NetworkRequest sender) throws Exception {
+        if(sender != mRequest) {
+            return;
+        }
         // A result that is not a JSONObject, or that has no mediaInfoList, still ends in
         // networkDone, so local items are shown.
         JSONObject result = sender.getResult() instanceof JSONObject ? (JSONObject)sender.getResult() : null;
@@ -169,7 +174,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
                         su.eldelio.eve.MediaContent.MediaInfo info = new su.eldelio.eve.MediaContent.MediaInfo(json);
                         if(info.valid) {
                             // Written to disk so that the next reload finds the item locally.
-                            mStorage.writeAsJSONObject(su.eldelio.eve.storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d/%s.json", info.id, mLanguage), json);
+                            mStorage.writeAsJSONObject(su.eldelio.eve.storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s.json", info.id, mLanguage), json);
 
                             su.eldelio.eve.MediaContent.MediaListerItem item = new su.eldelio.eve.MediaContent.MediaListerItem(info);
                             if(item.valid) {
@@ -189,6 +194,9 @@ public class LibraryAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
      */
     @Override
     public void INetworkCallbackFail(su.eldelio.eve.network.NetworkRequest sender) {
+        if(sender != mRequest) {
+            return;
+        }
         networkDone();
     }
 
