@@ -182,7 +182,7 @@ public class filterSelectorActivity extends BasicActivity implements tagLangDriv
                 String descr = error.getMessage();
                 // A message starting with "T:" is looked up as its own key, e.g. "T:x" becomes
                 // "error:T:x". Any other message uses the generic filter-load text.
-                String notify = langDriver.F().T(descr.startsWith("T:")
+                String notify = langDriver.F().T(descr != null && descr.startsWith("T:")
                         ? String.format("error:%s", descr)
                         : "error-message-load-tags-filters-common-text"
                 );
