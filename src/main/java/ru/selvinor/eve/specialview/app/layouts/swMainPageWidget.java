@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -174,7 +175,7 @@ public class swMainPageWidget extends LinearLayout {
 
     /**
      * An empty list hides the whole widget (GONE) instead of showing an empty body. A non-empty
-     * news list sets it visible again; the collection and media setups leave visibility as it was.
+     * news, collection or media list sets it visible again.
      */
     private void setupNewsList(List<newsListItem> newsItems) {
         ((ViewGroup)findViewById(R.id.swMainWidgetBody)).removeAllViews();
@@ -199,6 +200,7 @@ public class swMainPageWidget extends LinearLayout {
             View li = init_collection_view(i);
             ((ViewGroup)findViewById(R.id.swMainWidgetBody)).addView(li);
         }
+        setVisibility(View.VISIBLE);
     }
 
     private void setupMediaList(List<MediaListerItem> items) {
@@ -212,6 +214,7 @@ public class swMainPageWidget extends LinearLayout {
             View li = init_item_view(item);
             ((ViewGroup)findViewById(R.id.swMainWidgetBody)).addView(li);
         }
+        setVisibility(View.VISIBLE);
     }
 
     private void setupInvalidView() {
@@ -292,7 +295,7 @@ public class swMainPageWidget extends LinearLayout {
         if(action != null) {
             flood_fill();
 
-            String url = String.format("https://%s/Tif/API?action=%s&len=%d%s%s",
+            String url = String.format(Locale.US, "https://%s/Tif/API?action=%s&len=%d%s%s",
                     Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                     action, mSelfLoadItemsLen,
                     Config.F().getBool("CFKEY_ADMIN_PREVIEW", false) ? "&adminpreview=1" : "",
