@@ -73,11 +73,11 @@ public class swMainPageWidgetCollectionItem extends ConstraintLayout
             return;
         if (mImageUrl.equalsIgnoreCase(url)) {
             if(mClientRect != null) {
-                // The right edge is a third of the client width: a width of 300 gives a right edge
-                // of 100.
+                // The right edge lies a third of the client width past its left edge: a width of
+                // 300 from a left of 0 gives a right edge of 100.
                 image.setBounds(new Rect((int)mClientRect.left,
                         (int)mClientRect.top,
-                        (int)(mClientRect.width() / 3f),
+                        (int)(mClientRect.left + mClientRect.width() / 3f),
                         (int)mClientRect.bottom));
 
                 drawableBounds = true;
@@ -254,14 +254,17 @@ public class swMainPageWidgetCollectionItem extends ConstraintLayout
     }
 
     /**
-     * The client rect excludes the background's padding. draw builds the clip path from it only on
-     * first use.
+     * The client rect excludes the background's padding. draw rebuilds the clip path from it after
+     * each size change.
      */
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (isInEditMode())
             return;
+
+        mClipPath = null;
+        drawableBounds = false;
 
         Drawable background = getBackground();
         if(background != null) {
@@ -308,16 +311,16 @@ public class swMainPageWidgetCollectionItem extends ConstraintLayout
 
             canvas.drawRect(new RectF(mClientRect.left,
                             mClientRect.top,
-                            mClientRect.width() / 3f,
+                            mClientRect.left + mClientRect.width() / 3f,
                             mClientRect.bottom),
                     mPlaceholderPaint);
         } else {
-            // drawableBounds is false when the image arrived before the size was known, so bounds
-            // are applied here on every draw.
+            // drawableBounds is false when the image arrived before the size was known or the size
+            // changed since, so bounds are applied here on every draw.
             if (!drawableBounds) {
                 mImage.setBounds(new Rect((int) mClientRect.left,
                         (int) mClientRect.top,
-                        (int) (mClientRect.width() / 3f),
+                        (int) (mClientRect.left + mClientRect.width() / 3f),
                         (int) mClientRect.bottom)
                 );
             }
