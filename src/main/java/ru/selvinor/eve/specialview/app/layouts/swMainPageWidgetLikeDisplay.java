@@ -135,6 +135,7 @@ public class swMainPageWidgetLikeDisplay extends FrameLayout  {
 
 		setMeasuredDimension(width,height);
 
+		mClipPath = null;
 		Drawable background = getBackground();
 		if (background != null)	{
 			Rect paddingRect = new Rect(0,0,0,0);
@@ -149,7 +150,7 @@ public class swMainPageWidgetLikeDisplay extends FrameLayout  {
 		}
 		else	{
 			mClientRect = new RectF(0,0,width,height);
-            setPadding((int)mLeftSpace,0,0,0);
+            setPadding((int)mLeftSpace,0,(int)mLinesSpaceRight,0);
 			mTextClientRect = new RectF(mLeftSpace, 0, width - (mLinesSpaceRight), height);
 		}
 
@@ -177,7 +178,7 @@ public class swMainPageWidgetLikeDisplay extends FrameLayout  {
 		if (mPaint == null)
 			mPaint = new Paint();
 
-		// The path is built once from the first client rect. Later size changes do not rebuild it.
+		// The path is built from the current client rect. onMeasure clears it so a new size rebuilds it.
 		if (mClipPath == null && mClientRect != null)	{
 			mClipPath = new Path();
 
