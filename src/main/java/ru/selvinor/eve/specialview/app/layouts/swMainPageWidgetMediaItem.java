@@ -281,6 +281,9 @@ public class swMainPageWidgetMediaItem extends FrameLayout implements loaderServ
                     h);
         }
 
+        mClipPath = null;
+        drawableBounds = false;
+
         // Measure again with EXACTLY specs so children are sized against the final w×h, not the
         // parent's spec.
         super.onMeasure(
@@ -315,7 +318,7 @@ public class swMainPageWidgetMediaItem extends FrameLayout implements loaderServ
         if (mPaint == null) {
             mPaint = new Paint();
         }
-        // The clip path is built once, from the client rect of the first draw after measuring.
+        // The clip path is built at the first draw after each measure, from the client rect.
         if (mClipPath == null) {
             mClipPath = new Path();
             mClipPath.addRoundRect(mClientRect,
@@ -369,14 +372,14 @@ public class swMainPageWidgetMediaItem extends FrameLayout implements loaderServ
                         (int)(mClientRect.bottom - offset)));
                 starImage.draw(canvas);
                 Float starTextSize = starSizeHeight * 0.60f;
-                // The paint is created once, so the text size comes from the first badge drawn.
+                // The paint is created once; the text size follows the current star size.
                 if (mTextPaint == null) {
                     mTextPaint = new Paint();
                     mTextPaint.setColor(getResources().getColor(R.color.colorRatingText));
                     mTextPaint.setStyle(Paint.Style.FILL);
-                    mTextPaint.setTextSize(starTextSize);
                     mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
                 }
+                mTextPaint.setTextSize(starTextSize);
                 // Rounded to one decimal, with Locale.ROOT so the separator is always '.', e.g.
                 // 4.26 shows "4.3".
                 canvas.drawText(String.format(Locale.ROOT,"%.1f", (Float)(Math.round(mItem.rating * 10f) / 10f)),
