@@ -192,7 +192,7 @@ public class swMainWidgetItemPlaceholder extends View {
         RectF rpPlaseHolder = new RectF(
                 mClientRect.left,
                 mClientRect.top,
-                mClientRect.width() / 3f,
+                mClientRect.left + mClientRect.width() / 3f,
                 mClientRect.bottom);
         canvas.drawRect(rpPlaseHolder, mPlaceholderPaint);
 
