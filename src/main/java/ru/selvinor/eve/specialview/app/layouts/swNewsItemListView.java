@@ -248,6 +248,7 @@ public void setLayoutParams(ViewGroup.LayoutParams params)
 protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    mClipPath = null;
     int w = MeasureSpec.getSize(widthMeasureSpec);
     int h = getMeasuredHeight();
     Drawable backDrawable = getBackground();
