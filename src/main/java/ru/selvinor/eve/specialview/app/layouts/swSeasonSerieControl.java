@@ -125,6 +125,7 @@ private void setupView()
     // sets the initial look.
     DownloadMailslot.F().register(this);
     PlayerServiceMailslot.F().addListener(this);
+    mLastState = null;
     checkState();
     }
 
