@@ -125,7 +125,7 @@ public class AppSelectorActivity extends BasicActivity implements NetworkRequest
             newsContainer.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
             voiceTile = commonTile.F(this);
-            voiceTile.setCommand("appSelector", "movies", 0);
+            voiceTile.setCommand("appSelector", "app", -1);
             voiceTileContainer.addView(voiceTile);
 
             contentCategory sample = contentCategory.FactoryCommentatorItem(this);
@@ -139,7 +139,7 @@ public class AppSelectorActivity extends BasicActivity implements NetworkRequest
             moviesTile.setContent(contentCategory.FactoryMovesItem(this));
 
             voiceTile = commonTile.F(this);
-            voiceTile.setCommand("appSelector", "movies", 0);
+            voiceTile.setCommand("appSelector", "app", -1);
             voiceTileContainer.addView(voiceTile);
             voiceTile.setContent(contentCategory.FactoryCommentatorItem(this));
 
@@ -257,8 +257,8 @@ public class AppSelectorActivity extends BasicActivity implements NetworkRequest
                     "https://%s/Helpers/Information/API?action=allCategories%s",
                     Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                     adminPreview
-                            ? "&enabledOnly=1"
-                            : "&enabledOnly=0"
+                            ? "&enabledOnly=0"
+                            : "&enabledOnly=1"
             );
 
             Logger.getGlobal().log(Level.SEVERE, url);

@@ -61,8 +61,9 @@ public class AppSelectorTest {
     public void oneTilePerCategoryAndTheNewsThenPullReloadsAndAFilmsNewsOpensItsCard() {
         Device d = openAppSelector();
         String screen = d.waitFor(2).screen();
-        for (String tile : new String[]{"Films", "Commentator", "Theatre", "Sport", "Concerts"})
+        for (String tile : new String[]{"Films", "Commentator", "Theatre", "Sport"})
             assertTrue(tile, screen.contains("\" " + tile + " \""));
+        assertFalse(screen.contains("\" Concerts \"")); // not enabled yet
         assertTrue(screen.contains("Live translations. 15 October 2024"));
         assertFalse(screen.contains("Loading, please wait"));
         assertTrue(d.pull("swipe_refresh").screen().contains("swipe_refresh SwipeRefreshLayout disabled"));

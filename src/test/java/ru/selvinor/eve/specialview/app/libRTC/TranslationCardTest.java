@@ -118,15 +118,21 @@ public class TranslationCardTest {
 
     @Test
     public void theCommentatorsMessageShowsAndIsSpokenAndFinishStopsThePlayer() {
-        // Its own translation: after finish the app keeps the translation stopped.
-        Device d = TranslationListTest.openCategory("Concerts").tap("Symphony evening").waitFor(2).tap("Connect").waitFor(3);
-        assertTrue(playing(d));
-        broker.publish(301, "print", "The curtain rises");
-        String screen = d.waitFor(1).screen();
-        assertTrue(screen.contains("libRTCSocketDisplay MaterialTextView \"The curtain rises\""));
-        assertTrue(screen.contains("== spoken: [Message from the commentator: The curtain rises]"));
-        broker.publish(301, "finish", "");
-        assertFalse(playing(d.waitFor(1)));
+        // Its own translation: after finish the app keeps the translation stopped. Concerts, not
+        // enabled yet, shows in the admin preview.
+        Config.F().setBool("CFKEY_ADMIN_PREVIEW", true);
+        try {
+            Device d = TranslationListTest.openCategory("Concerts").tap("Symphony evening").waitFor(2).tap("Connect").waitFor(3);
+            assertTrue(playing(d));
+            broker.publish(301, "print", "The curtain rises");
+            String screen = d.waitFor(1).screen();
+            assertTrue(screen.contains("libRTCSocketDisplay MaterialTextView \"The curtain rises\""));
+            assertTrue(screen.contains("== spoken: [Message from the commentator: The curtain rises]"));
+            broker.publish(301, "finish", "");
+            assertFalse(playing(d.waitFor(1)));
+        } finally {
+            Config.F().setBool("CFKEY_ADMIN_PREVIEW", false);
+        }
     }
 
     @Test
