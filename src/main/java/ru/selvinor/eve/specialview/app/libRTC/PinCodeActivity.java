@@ -120,7 +120,7 @@ public class PinCodeActivity extends BasicActivity implements TranslationAccess.
                 if (v instanceof TextView) {
                     Object t = v.getTag();
                     if (t instanceof String) {
-                        Logger.getGlobal().log(Level.SEVERE, String.format("tag-s:%s", t));
+                        Logger.getGlobal().log(Level.FINE, "tag-s");
                         if (("clr".equalsIgnoreCase((String) t))) {
                             input = "";
                             updateUI();
@@ -148,7 +148,7 @@ public class PinCodeActivity extends BasicActivity implements TranslationAccess.
                         return;
                     } else if (t instanceof Integer) {
                         input = input + String.valueOf((Integer) t);
-                        Logger.getGlobal().log(Level.SEVERE, String.format("tag-i:%d", (Integer) t));
+                        Logger.getGlobal().log(Level.FINE, "tag-i");
                         updateUI();
                         return;
                     }
@@ -337,8 +337,8 @@ public class PinCodeActivity extends BasicActivity implements TranslationAccess.
         runOnUiThread(()->{
             // A message starting with "T:" is looked up as the translation key "lib-rtc-error:"
             // plus that message. For example "T:x" becomes "lib-rtc-error:T:x". Any other message
-            // shows the literal "cant-obtain-link". A null message would throw here.
-            Toast.makeText(this, e.getMessage().startsWith("T:")?
+            // shows the literal "cant-obtain-link", as does a null message.
+            Toast.makeText(this, e.getMessage() != null && e.getMessage().startsWith("T:")?
                     langDriver.F().T(String.format("lib-rtc-error:%s",e.getMessage()))
                     :"cant-obtain-link", Toast.LENGTH_SHORT).show();
         });
