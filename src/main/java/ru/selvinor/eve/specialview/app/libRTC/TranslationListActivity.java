@@ -364,7 +364,7 @@ public class TranslationListActivity extends BasicActivity implements
             this.startActivity(intent);
             this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
             this.finish();
-            this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_in_right);
+            this.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
         } else {
             super.onBackPressed();
         }
