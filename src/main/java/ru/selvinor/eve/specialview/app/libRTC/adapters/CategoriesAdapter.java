@@ -66,7 +66,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<MediaItemViewHolder>
     public int getItemCount() {
         // Two extra positions follow the loaded items, and getItemViewType gives them type 7. For
         // example, 5 items give 7 positions, and positions 5 and 6 are type 7.
-        return mItems.size() + 2;
+        return null == mItems ? 0 : mItems.size() + 2;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<MediaItemViewHolder>
         // The localized template gets the failure's message in place of "%errorMessage%". The
         // request result is taken to be an Exception.
         mErrorMessage = langDriver.F().T("category-adapter-error-%errorMessage%")
-                .replace("%errorMessage%", ((Exception)request.getResult()).getMessage());
+                .replace("%errorMessage%", String.valueOf(((Exception)request.getResult()).getMessage()));
         if (null != listener)
             listener.datasetLoadError((Exception)request.getResult());
     }
