@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -84,7 +85,7 @@ public class RTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
 
     @Override
     public void onBindViewHolder(MediaItemViewHolder holder, int position) {
-        if (6 == holder.viewType) {
+        if (6 == holder.viewType && null != mItems) {
             RTCListItem category = mItems.get(position);
             ((commonTile)holder.itemView).setContent(category);
         }
@@ -131,7 +132,7 @@ public class RTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolder> im
             String address = "";
             String location = Storage.getLocationPreferenceStr(mCategoryId);
 
-            String request = String.format("https://%s/Helpers/Information/API?action=%s&lang=%s&genres=%s&tags=%s&nameMatch=%s&locationId=%s&categoryId=%d&enabledOnly=%d&adultContent=%d",
+            String request = String.format(Locale.US, "https://%s/Helpers/Information/API?action=%s&lang=%s&genres=%s&tags=%s&nameMatch=%s&locationId=%s&categoryId=%d&enabledOnly=%d&adultContent=%d",
                     Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                     "listCategory",
                     langDriver.F().language,
