@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -79,7 +80,7 @@ public class VoiceRTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolde
 
     @Override
     public void onBindViewHolder(MediaItemViewHolder holder, int position) {
-        if (6 == holder.viewType) {
+        if (6 == holder.viewType && null != mItems) {
             RTCListItem category = mItems.get(position);
             ((commonTile)holder.itemView).setContent(category);
         }
@@ -118,7 +119,7 @@ public class VoiceRTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolde
 
             // Asks only for page 0 with 100 per page, sorted by startw_start with direction 1. No
             // further pages are requested.
-            String request = String.format(
+            String request = String.format(Locale.US,
                     "https://%s/voice/Content/API?action=%s&perpage=%d&page=0&sortColumn=startw_start&sortDirection=1&evefw-force-ajax=1&evefw-force-http-statuses=1",
                     Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                     "listCurrentCF",
