@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -98,7 +99,7 @@ public class myAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impleme
 
     @Override
     public void onBindViewHolder(MediaItemViewHolder holder, int position) {
-        if (6 == holder.viewType) {
+        if (6 == holder.viewType && null != mItems) {
             RTCListItem category = mItems.get(position);
             ((commonTile) holder.itemView).setContent(category);
         } else if (4 == holder.viewType) {
@@ -203,7 +204,7 @@ public class myAdapter extends RecyclerView.Adapter<MediaItemViewHolder> impleme
 
             // locationId is always 0 and nameMatch is empty. adultContent uses %s with an int,
             // which gives "1" or "0".
-            String request = String.format("https://%s/Helpers/Information/API?action=%s&lang=%s&nameMatch=%s&locationId=%d&categoryId=%d&enabledOnly=%d&adultContent=%s&matchId=%s&future=%d",
+            String request = String.format(Locale.US, "https://%s/Helpers/Information/API?action=%s&lang=%s&nameMatch=%s&locationId=%d&categoryId=%d&enabledOnly=%d&adultContent=%s&matchId=%s&future=%d",
                     Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                     "listFavorites",
                     langDriver.F().language,
