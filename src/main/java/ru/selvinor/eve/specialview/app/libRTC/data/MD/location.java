@@ -22,7 +22,7 @@ public class location {
 		if (js != null) {
 			this.id = js.optInt("id", 0);
 			this.name = Utils.NEString(js.optString("name", ""), null);
-			this.timezone = Utils.NEString(js.optString("name", ""), null);
+			this.timezone = Utils.NEString(js.optString("timezone", ""), null);
 			this.enabled = Utils.readJSONBool(js, "enabled", false);
 			this.key = String.format("L%d", this.id);
 		} else {
