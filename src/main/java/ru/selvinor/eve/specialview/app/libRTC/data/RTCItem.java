@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -120,7 +121,7 @@ public class RTCItem {
 
     @NonNull
     public static String getDownloadURL(@NonNull final Context aContext, final int id) {
-        return String.format("https://%s/Helpers/Information/API?action=getTranslationInfo&id=%d",
+        return String.format(Locale.US, "https://%s/Helpers/Information/API?action=getTranslationInfo&id=%d",
                 Config.F(aContext).getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                 id);
     }
@@ -128,14 +129,24 @@ public class RTCItem {
     public String getImageUrl(final int Width, final int Height) {
         // uts is appended as the "_" query value, so a changed uts gives a new URL. For example,
         // id 7, 300x200, uts 1000 gives ".../poster/7/poster.SW300H200CF!default.jpg?_=1000".
-        return String.format("https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg?_=%d",
+        return String.format(Locale.US, "https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg?_=%d",
                 Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                 id, Width, Height, uts);
     }
 
     @NonNull
     public String getLocationText() {
-        return new StringBuilder(locationName).append(", ").append(address).toString();
+        StringBuilder builder = new StringBuilder();
+        if (null != locationName) {
+            builder.append(locationName);
+        }
+        if (null != address) {
+            if (builder.length() > 0) {
+                builder.append(", ");
+            }
+            builder.append(address);
+        }
+        return builder.toString();
     }
 
     @NonNull
