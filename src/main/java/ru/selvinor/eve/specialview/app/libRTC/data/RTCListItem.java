@@ -120,7 +120,9 @@ public class RTCListItem {
 
                 SimpleDateFormat itemFormat = new SimpleDateFormat(dateFormatDef, Locale.getDefault());
                 // Built for each item because every item may carry a different zone.
-                itemFormat.setTimeZone(TimeZone.getTimeZone(locationTimeZone));
+                if (null != locationTimeZone) {
+                    itemFormat.setTimeZone(TimeZone.getTimeZone(locationTimeZone));
+                }
 
                 dateFormatText = itemFormat.format(startUTC);
             } else {
@@ -201,7 +203,10 @@ public class RTCListItem {
         }
 
         out.append(name).append(",");
-        out.append(locationName).append(". ");
+        if(null != locationName) {
+            out.append(locationName);
+        }
+        out.append(". ");
         out.append(providerName);
 
         if(isPrivate) {
@@ -214,7 +219,7 @@ public class RTCListItem {
     public String getImageUrl(int width, int height) {
         // Same poster URL scheme as RTCItem.getImageUrl. The uts value changes the URL when the
         // poster changes.
-        return String.format("https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg?_=%d",
+        return String.format(Locale.US, "https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg?_=%d",
                 Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
                 id, width, height, uts);
     }
