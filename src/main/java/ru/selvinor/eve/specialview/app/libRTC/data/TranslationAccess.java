@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import java.util.Locale;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -203,7 +204,7 @@ public class TranslationAccess implements Parcelable {
             // For example, mId 42 gives
             // ".../Helpers/Information/API?action=getClientAccessData&id=42" on the configured RTC
             // host.
-            String u = String.format("https://%s/Helpers/Information/API?action=%s&id=%d",  url, "getClientAccessData", mId);    /*/'action': 'getClientAccessData'  метод.*/
+            String u = String.format(Locale.US, "https://%s/Helpers/Information/API?action=%s&id=%d",  url, "getClientAccessData", mId);    /*/'action': 'getClientAccessData'  метод.*/
             Logger.getGlobal().log(Level.SEVERE, u);
             mRequest = new GetJSONNetworkRequest(u, this);
             mRequest.addHeader("x-device-uuid", uuid);
@@ -227,7 +228,7 @@ public class TranslationAccess implements Parcelable {
             String uuid = Config.F().getUUID();
             String url  = Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER);
 
-            String u = String.format("https://%s/voice/Content/API?action=%s&id=%d", url, "requestPermission", mId);
+            String u = String.format(Locale.US, "https://%s/voice/Content/API?action=%s&id=%d", url, "requestPermission", mId);
 
             //TODO: Отключить отладочный лог.
             Logger.getGlobal().log(Level.SEVERE, u);
@@ -293,6 +294,7 @@ public class TranslationAccess implements Parcelable {
                 TranslationAccess a = new TranslationAccess(tacJSON);
                 if (!a.valid)
                     throw new RuntimeException("T:rtc-link-is-bad");
+                mLoaded = a;
                 // On success, the success callback always comes before finished.
                 mCallback.translationAccessLoaderCallbackSuccess(a);
             mCallback.translationAccessLoaderCallbackFinished(this);
