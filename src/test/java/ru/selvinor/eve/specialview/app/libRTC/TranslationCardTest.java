@@ -119,7 +119,7 @@ public class TranslationCardTest {
     @Test
     public void theCommentatorsMessageShowsAndIsSpokenAndFinishStopsThePlayer() {
         // Its own translation: after finish the app keeps the translation stopped. Concerts, not
-        // enabled yet, shows in the admin preview.
+        // enabled yet and with no description, shows in the admin preview.
         Config.F().setBool("CFKEY_ADMIN_PREVIEW", true);
         try {
             Device d = TranslationListTest.openCategory("Concerts").tap("Symphony evening").waitFor(2).tap("Connect").waitFor(3);

@@ -169,7 +169,7 @@ public class contentCategory implements Parcelable {
         // this item's name and info.
         String out = langDriver.F().T("rtc-api-category-%name%-%info%");
         out = out.replace("%name%", this.name);
-        out = out.replace("%info%", this.info);
+        out = out.replace("%info%", this.info == null ? "" : this.info);
         return out;
     }
 
