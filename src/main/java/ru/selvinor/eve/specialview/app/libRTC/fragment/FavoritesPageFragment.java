@@ -76,9 +76,26 @@ public class FavoritesPageFragment extends abstractFragment implements myAdapter
         mCategory = null;
     }
 
+    private Bundle mRestoredState;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mRestoredState = savedInstanceState;
+    }
+
     @Override
     public void onSaveInstanceState(@NonNull Bundle outState) {
         super.onSaveInstanceState(outState);
+        if (mRadioGroup == null) {
+            // No view was created in this instance, so the state it was restored from is kept.
+            if (mCategory == null && mRestoredState != null) {
+                outState.putParcelable("myCategory", mRestoredState.getParcelable("myCategory"));
+                outState.putString("myCommandQueue", mRestoredState.getString("myCommandQueue"));
+                outState.putInt("myFuture", mRestoredState.getInt("myFuture"));
+            }
+            return;
+        }
         // These keys ("myCategory", "myCommandQueue", "myFuture") must match the ones read in
         // onViewStateRestored.
         outState.putParcelable("myCategory", mCategory);
