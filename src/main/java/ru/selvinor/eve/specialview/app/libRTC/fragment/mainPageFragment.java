@@ -84,7 +84,7 @@ public class mainPageFragment extends abstractFragment implements
         super.onSaveInstanceState(outState);
         // Keys must match those read in onViewStateRestored.
         outState.putParcelable("myCategory", mCategory);
-        outState.putString("myCommandQueue", mAdapter.getCommandQueue());
+        outState.putString("myCommandQueue", mAdapter != null ? mAdapter.getCommandQueue() : getCommandQueue());
     }
 
     @Override
@@ -144,7 +144,12 @@ public class mainPageFragment extends abstractFragment implements
 
         // Pull to refresh reruns the same load; datasetLoadBegin disables the swipe until the load
         // ends.
-        mSwipe.setOnRefreshListener(() -> mAdapter.load());
+        mSwipe.setOnRefreshListener(() -> {
+            if (mAdapter != null)
+                mAdapter.load();
+            else
+                mSwipe.setRefreshing(false);
+        });
 
         if (mAdapter != null)
             mAdapter.load();
@@ -304,7 +309,10 @@ public class mainPageFragment extends abstractFragment implements
         // is posted to the UI thread.
         if ("needsReload".equalsIgnoreCase(commandName))
             runUI(
-                    () -> mAdapter.load()
+                    () -> {
+                        if (mAdapter != null)
+                            mAdapter.load();
+                    }
             );
     }
 }
