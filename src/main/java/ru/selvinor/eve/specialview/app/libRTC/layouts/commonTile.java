@@ -64,6 +64,8 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
     private String mCommandQueue = "main", mAssociatedContentType = null;
     private int mAssociatedContentId = Integer.MIN_VALUE;
 
+    private int mTitleBottomPadding = 0;
+
     private ResourceImageLoader mResourceLoader = null;
 
     @Nullable private Drawable mImage;
@@ -106,6 +108,7 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
             mEye = findViewById(R.id.libRTCItemIconEye);
 
             mTitleView.setTextAppearance(getContext(), mTitleAppearance);
+            mTitleBottomPadding = mTitleView.getPaddingBottom();
             TextView[] arrViews = { mDateView, mInfoView, mProviderView, mTownView, mGenreDisplay };
             for (TextView view : arrViews) {
                 view.setTextAppearance(getContext(), mInfoAppearance);
@@ -208,6 +211,7 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        mClipPath = null;
 
         if (!isInEditMode()) {
             Drawable dOriginalBackground = getBackground();
@@ -222,6 +226,13 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
         }
     }
 
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        mImageClipPath = null;
+        drawableBounds = false;
+    }
+
     /**
      * Until onSizeChanged has set mClientRect, nothing is drawn, not even children, because the
      * early return also skips super.draw. Custom painting comes first, so the background drawable
@@ -232,7 +243,7 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
         if (!isInEditMode()) {
             if (mClientRect == null) { return; }
             if (mPaint == null) { mPaint = new Paint(); }
-            // Both clip paths are built on the first draw and then reused.
+            // Both clip paths are built when missing and reused until size or layout changes.
             if (mClipPath == null) {
 
                 mClipPath = new Path();
@@ -266,7 +277,7 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
                 canvas.drawRect(mImageFrame, mPlaceholderPaint);
                 canvas.restore();
             } else {
-                // Bounds are set once for each new drawable. Every assignment to mImage resets
+                // Bounds are set once for each new drawable and after each layout. Every assignment to mImage resets
                 // drawableBounds, so a new image gets bounds on its next draw.
                 if (!drawableBounds) {
                     mImage.setBounds(new Rect(imagePlaceholderView.getLeft(), imagePlaceholderView.getTop(), imagePlaceholderView.getRight(), imagePlaceholderView.getBottom()));
@@ -325,9 +336,10 @@ public class commonTile extends ConstraintLayout implements loaderService.ILoade
         mAssociatedContentId = item.id;
 
         mTitleView.setText(item.name);
+        mTitleView.setPadding(mTitleView.getPaddingLeft(), mTitleView.getPaddingTop(), mTitleView.getPaddingRight(), mTitleBottomPadding);
         mProviderView.setText(item.providerName);
         // The trailing newline adds an empty line under the town.
-        mTownView.setText(String.format("%s\n", item.locationName));
+        mTownView.setText(String.format("%s\n", null == item.locationName ? "" : item.locationName));
         mDateView.setText(item.dateText);
 
         // A null genre string hides the genre view instead of showing empty text.
