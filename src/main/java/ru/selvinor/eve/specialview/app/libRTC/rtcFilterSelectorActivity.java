@@ -46,6 +46,7 @@ public class rtcFilterSelectorActivity extends BasicActivity {
 		categoryId = getIntent().getIntExtra( "categoryId", 0 );
 		if ( categoryId==0 ) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.activity_filter_selector);
 		initToolbarVars();
@@ -112,7 +113,7 @@ public class rtcFilterSelectorActivity extends BasicActivity {
 					String errText = ldr.getError().getMessage();
 					// Messages prefixed "T:" are translation keys: "T:x" is looked up as
 					// "error:T:x". Other messages get one generic text.
-					if ( errText.startsWith( "T:" ) ) {
+					if ( errText != null && errText.startsWith( "T:" ) ) {
 						errText = langDriver.F().T( String.format("error:%s", errText) );
 					} else {
 						errText = langDriver.F().T( "error-message-load-rtc-tags-filters-common-text" );
