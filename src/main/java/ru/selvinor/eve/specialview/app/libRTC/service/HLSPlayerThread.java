@@ -212,6 +212,17 @@ public class HLSPlayerThread extends HandlerThread implements Player.Listener {
     }
 
     @Override
+    public void run() {
+        super.run();
+        // The looper has quit; the player is released on its own thread.
+        if (mPlayer != null) {
+            mPlayer.removeListener(this);
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
+    @Override
     public void onTimelineChanged(Timeline timeline, int reason) {
         mExoPlayerListener.onTimelineChanged(timeline, reason);
         reportPlayerState();
