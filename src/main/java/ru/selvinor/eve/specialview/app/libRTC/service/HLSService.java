@@ -20,6 +20,7 @@ import android.os.PowerManager;
 import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 import androidx.media3.common.PlaybackException;
 
 import ru.selvinor.eve.specialview.app.R;
@@ -31,6 +32,8 @@ import su.eldelio.eve.langDriver;
 import su.eldelio.eve.storageDriver;
 import su.eldelio.eve.tifManager.listener.VolumeMultiplexer;
 import su.eldelio.eve.tifManager.listener.broadcasts.Headset;
+
+import java.util.Locale;
 
 /**
  * HLSPlayer
@@ -163,7 +166,7 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
         if (this.mPlayerThread.getPlayerState() != 1 || this.mPlayerThread.isTranslationNotFound()) {
             String buttonSAction = SA_STOP_ACTION;
             Intent buttonSIntent = new Intent(buttonSAction);
-            this.mNotificationBuilder.addAction(0, mLang.T(String.format("hls-service-action:%s", buttonSAction)), PendingIntent.getBroadcast(this, 0, buttonSIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
+            this.mNotificationBuilder.addAction(0, mLang.T(String.format("hls-service-action:%s", buttonSAction)), PendingIntent.getBroadcast(this, 0, buttonSIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
 
@@ -201,7 +204,7 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
         IntentFilter inFilter = new IntentFilter();
         inFilter.addAction(SA_STOP_ACTION);
         // Must stay paired with unregisterReceiver in onDestroy.
-        registerReceiver(mNotificationCommandReceiver, inFilter);
+        ContextCompat.registerReceiver(this, mNotificationCommandReceiver, inFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initAudioManager() {
@@ -296,6 +299,12 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
     public void onDestroy() {
         // Set first so player callbacks that arrive during teardown skip updateNotification.
         this.mStopped = true;
+        if (sharedInstance == this) sharedInstance = null;
+        mHandler.removeCallbacks(restart404);
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
         // quitSafely lets messages already queued on the player thread run before it ends.
         if (mPlayerThread != null) mPlayerThread.quitSafely();
         stopForeground(true);
@@ -347,7 +356,7 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
                 // Cleared first so an invalid header cannot replay the previous URL.
                 this.mPlayURL = null;
                 if (this.mPlayingItem != null && this.mPlayingItem.access != null && this.mPlayingItem.access.valid) {
-                    this.mPlayURL = String.format(
+                    this.mPlayURL = String.format(Locale.US,
                             "%s:8888/t%d/index.m3u8?signature=%s&streamUUID=%s",
                             this.mPlayingItem.access.serverName,
                             this.mPlayingItem.id,
@@ -437,6 +446,7 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
     }
 
     private void playerCommandStop() {
+        if (mPlayerHandler == null) return;
         Message m = new Message();
         m.what = 5;
         mPlayerHandler.sendMessage(m);
