@@ -113,8 +113,7 @@ public class HttpWHEPConnection {
                     .url(this.mUrl)
                     .method("OPTIONS", null)
                     .build();
-            try {
-                Response response=client.newCall(request).execute();
+            try (Response response=client.newCall(request).execute()) {
 
                 // Any status from 200 to 210 inclusive is accepted. A 404 calls onWHEP404 only,
                 // and any other status goes on to onWHEPError.
@@ -195,8 +194,7 @@ public class HttpWHEPConnection {
                         .addHeader("Content-Type", "application/sdp")
                         .method("POST", RequestBody.create(offerSDP,null))
                         .build();
-                try {
-                    Response response = client.newCall(request).execute();
+                try (Response response = client.newCall(request).execute()) {
                     if (response.code()!=201){
                         if (response.code() == 404) {
                             IHttpWHEPConnectionListener l = mListener.get();
@@ -251,8 +249,7 @@ public class HttpWHEPConnection {
                         .patch(RequestBody.create(answerSDP.trim()+"\r\n", null))
                         .addHeader("Content-Type", "application/trickle-ice-sdpfrag")
                         .build();
-                try{
-                    Response response=client.newCall(request).execute();
+                try (Response response=client.newCall(request).execute()) {
                     // Only 204 counts as connected; everything else reports onWHEPError.
                     if(204!=response.code()){
                         throw new IOException(String.format("Error:WHEP/PATCH 204 expected, %d retuned",response.code()));
