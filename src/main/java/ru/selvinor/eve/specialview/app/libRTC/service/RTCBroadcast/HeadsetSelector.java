@@ -176,6 +176,7 @@ public class HeadsetSelector extends BroadcastReceiver {
         // from the system default.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
             mAudioManager.clearCommunicationDevice();
+        lastDeviceId = Integer.MIN_VALUE;
         selectDevice();
     }
 
