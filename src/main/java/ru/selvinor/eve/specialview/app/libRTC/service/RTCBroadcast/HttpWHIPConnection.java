@@ -114,8 +114,7 @@ public class HttpWHIPConnection {
                     .addHeader("x-mcc", String.valueOf(Auth.F(mConfig.getContext().getApplicationContext()).getUserId()))
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 // Any code from 200 to 210 inclusive is accepted, such as 204.
                 if (response.code() < 200 || response.code() > 210) { // example; 204
                     log(String.format("bad HTTP/WHIP OPTIONS response,code 200 expected, %s returned", response.code()));
@@ -208,8 +207,7 @@ public class HttpWHIPConnection {
                             .method("POST", RequestBody.create(offerBody, null))
                             .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 // Only 201 Created counts as success.
                 if (response.code() != 201) {
                     throw new IOException(String.format("Error: WHIP SDP/POST status 201 expected, %s returned.", response.code()));
@@ -259,8 +257,7 @@ public class HttpWHIPConnection {
                     .addHeader("x-mcc", String.valueOf(Auth.F(mConfig.getContext().getApplicationContext()).getUserId()))
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 // Only 204 counts as success; any other code reaches onWHIPError.
                 if (204 != response.code()) {
                     throw new IOException(String.format("Error:WHIP/PATCH 204 expected, %d retuned", response.code()));
