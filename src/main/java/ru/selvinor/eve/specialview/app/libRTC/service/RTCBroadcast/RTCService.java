@@ -256,10 +256,8 @@ public class RTCService extends Service implements
             }
         };
         IntentFilter filter = new IntentFilter(SA_STOP_ACTION);
-        // On Android 13 and later the receiver is registered as exported, so SA_STOP_ACTION
-        // broadcasts from outside the app are delivered too.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mNotificationCommandReceiver, filter, RECEIVER_EXPORTED);
+            registerReceiver(mNotificationCommandReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mNotificationCommandReceiver, filter);
         }
@@ -297,6 +295,7 @@ public class RTCService extends Service implements
 
     @Override
     public void onDestroy() {
+        mStopped = true;
         // Removes the ongoing notification together with the foreground state.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             stopForeground(Service.STOP_FOREGROUND_REMOVE);
@@ -371,6 +370,9 @@ public class RTCService extends Service implements
             }
         }
         // Not restarted by the system after being killed. Failures above are only printed.
+        // With nothing being broadcast the service ends, so onDestroy releases what onCreate took.
+        if (null == mWHIPConnection)
+            stopSelf(startId);
         return Service.START_NOT_STICKY;
     }
 
@@ -619,6 +621,12 @@ public class RTCService extends Service implements
         rtcConfig.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY;
         // ECDSA key for the DTLS certificate.
         rtcConfig.keyType = PeerConnection.KeyType.ECDSA;
+        if (mPeer != null) {
+            mPeer.close();
+            mPeer.dispose();
+        }
+        if (localAudioTrack != null) localAudioTrack.dispose();
+        if (audioSource != null) audioSource.dispose();
         mPeer = mPeerFactory.createPeerConnection(rtcConfig, mConnectionObserver);
 
         audioSource = mPeerFactory.createAudioSource(constraints);
