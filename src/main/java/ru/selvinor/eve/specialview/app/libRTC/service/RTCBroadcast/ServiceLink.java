@@ -175,7 +175,7 @@ public class ServiceLink {
      * are skipped but not removed.
      */
     public synchronized void servicecallOnStateChanged() {
-        Iterator iterator = this.mListeners.iterator();
+        Iterator iterator = new ArrayList<WeakReference<Callback>>(this.mListeners).iterator();
         while (iterator.hasNext()) {
             WeakReference<Callback> weakRef = (WeakReference) iterator.next();
             Callback listener = weakRef.get();
@@ -186,7 +186,7 @@ public class ServiceLink {
     }
 
     public synchronized void servicecallOnServiceError(Exception e) {
-        Iterator iterator = this.mListeners.iterator();
+        Iterator iterator = new ArrayList<WeakReference<Callback>>(this.mListeners).iterator();
         while (iterator.hasNext()) {
             WeakReference<Callback> weakRef = (WeakReference) iterator.next();
             Callback listener = weakRef.get();
