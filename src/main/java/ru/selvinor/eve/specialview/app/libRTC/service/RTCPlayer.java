@@ -129,23 +129,21 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
 
                 @Override
                 public void onSetFailure(String s) {
-
+                    log("apply remote description failed: " + s);
+                    if (RTCPlayer.this.mCallback != null) {
+                        RTCPlayer.this.mCallback.onPlayerState(RTCPlayerCallback.STATE_FAILED);
+                    }
                 }
             }, mWHEPConnection.getSessionDescription());
         }
     }
 
     /**
-     * Each candidate goes to mRemotePeer when it exists, but the PATCH is sent either way.
+     * The candidates are sent to the server by PATCH.
      * mOfferData must already be set, because its ufrag and pwd head the fragment.
      */
     private void sendPatch(List<IceCandidate> candidates) {
         log("sending candidates....");
-        if (mRemotePeer != null) {
-            for (IceCandidate candidate : candidates) {
-                mRemotePeer.addIceCandidate(candidate);
-            }
-        }
         log("generating trickle");
         String trickle = RTCUtils.generateSdpFragment(mOfferData, candidates);
         mWHEPConnection.sendPatch(trickle);
@@ -310,7 +308,10 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
 
                     @Override
                     public void onCreateFailure(String s) {
-
+                        log("offer creation failed: " + s);
+                        if (RTCPlayer.this.mCallback != null) {
+                            RTCPlayer.this.mCallback.onPlayerState(RTCPlayerCallback.STATE_FAILED);
+                        }
                     }
 
                     @Override
@@ -354,6 +355,7 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
             mPeerConnectionFactory.dispose();
         }
 
+        mPeerConnectionFactory = null;
         mRemotePeer = null;
         mWHEPConnection = null;
         if (this.mCallback != null) {
@@ -380,11 +382,14 @@ public class RTCPlayer implements HttpWHEPConnection.IHttpWHEPConnectionListener
     }
 
     /**
-     * Builds a new local peer on every call.
+     * Builds a new local peer on every call, unless the player has been stopped.
      */
     @Override
     public void onICERecover(HttpWHEPConnection pSender) {
         HttpWHEPConnection.IHttpWHEPConnectionListener.super.onICERecover(pSender);
+        if (mWHEPConnection == null) {
+            return;
+        }
         this.initLocalPeer();
     }
 
