@@ -1,5 +1,8 @@
 package ru.selvinor.eve.specialview.app.libRTC.service.RTCPlayer2;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -79,6 +82,8 @@ public class RTCPlayer implements WHEPConnection.Delegate, PeerConnection.Observ
             }
 
             this.remotePeer.close();
+            // A restart reaches release() from inside the peer's own callbacks, where dispose() must not run.
+            new Handler(Looper.getMainLooper()).post(this.remotePeer::dispose);
             this.remotePeer = null;
         }
 
