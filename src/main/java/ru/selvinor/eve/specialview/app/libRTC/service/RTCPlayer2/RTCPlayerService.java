@@ -162,7 +162,7 @@ public class RTCPlayerService extends Service implements VolumeMultiplexer.Liste
 
         IntentFilter intentFilter = new IntentFilter(SA_STOP_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mNotificationCommandReceiver, intentFilter, RECEIVER_EXPORTED);
+            registerReceiver(mNotificationCommandReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mNotificationCommandReceiver, intentFilter);
         }
