@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -82,7 +83,7 @@ public class WHEPConnection {
     public void loadICEs() {
         Thread t = new Thread(() -> {
                     OkHttpClient client = new OkHttpClient.Builder().build();
-                    String uri = String.format("%s:8889/t%d/whep?signature=%s",
+                    String uri = String.format(Locale.US, "%s:8889/t%d/whep?signature=%s",
                             linkData.serverName,
                             linkData.id,
                             linkData.signature);
@@ -93,8 +94,7 @@ public class WHEPConnection {
 
                     Request request = requestBuilder.build();
 
-                    try {
-                        Response response = client.newCall(request).execute();
+                    try (Response response = client.newCall(request).execute()) {
                         if (response.code() >= 200 && response.code() <= 210) {
                             List<String> rawIceServers = response.headers("Link");
                             // The URL is taken from between the leading angle brackets and must be
@@ -175,7 +175,7 @@ public class WHEPConnection {
     public void sendOffer(SessionDescription offer) {
         Thread t = new Thread(() -> {
             OkHttpClient client = new OkHttpClient.Builder().build();
-            String uri = String.format("%s:8889/t%d/whep?signature=%s",
+            String uri = String.format(Locale.US, "%s:8889/t%d/whep?signature=%s",
                     linkData.serverName,
                     linkData.id,
                     linkData.signature);
@@ -188,8 +188,7 @@ public class WHEPConnection {
                     .addHeader("x-device-type", mConfig.getUUID())
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (response.code() >= 200 && response.code() <= 210) {
                     String sdp = response.body().string();
                     // Kept for sendCandidates. hasLocation becomes true only if the server sent
@@ -234,7 +233,7 @@ public class WHEPConnection {
     public void sendCandidates(Offer offer, List<IceCandidate> candidates) {
         Thread t = new Thread(() -> {
             OkHttpClient client = new OkHttpClient.Builder().build();
-            String uri = String.format("%s:8889/t%d/%s?signature=%s",
+            String uri = String.format(Locale.US, "%s:8889/t%d/%s?signature=%s",
                     linkData.serverName,
                     linkData.id,
                     mWhipLocation,
@@ -248,8 +247,7 @@ public class WHEPConnection {
                     .addHeader("x-device-type", mConfig.getUUID())
                     .build();
 
-            try {
-                Response response = client.newCall(request).execute();
+            try (Response response = client.newCall(request).execute()) {
                 if (200 <= response.code() && 210 >= response.code()) {
                     Delegate d = mDelegate.get();
                     if (d != null) {
