@@ -16,6 +16,7 @@ import android.os.Build;
 import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
 
 import ru.selvinor.eve.specialview.app.R;
 import ru.selvinor.eve.specialview.app.libRTC.data.RTCItemHeader;
@@ -112,12 +113,13 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
                 || this.mPlayerState == RTCPlayer.RTCPlayerCallback.STATE_CONNECTING) {
             String action = SA_STOP_ACTION;
             Intent intent = new Intent(action);
+            intent.setPackage(getPackageName());
 
             // The label key is built from the action, for example "rtc-service-action:<RTCService
             // class name>.STOP_SERVICE".
             mNotificationBuilder.addAction(0
                     , this.mLang.T(String.format("rtc-service-action:%s", action))
-                    , PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE));
+                    , PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
 
         if (this.ccid != null && this.ccid.id > 0) {
@@ -152,7 +154,7 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
 
         IntentFilter filter = new IntentFilter(RTCService.SA_STOP_ACTION);
         filter.addAction(SA_RESTART_ACTION);
-        registerReceiver(mNotificationCommandReceiver, filter);
+        ContextCompat.registerReceiver(this, mNotificationCommandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private void initAudioManager() {
@@ -218,6 +220,9 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
 
     @Override
     public void onDestroy() {
+        if (this.mPlayer != null) {
+            this.mPlayer.stop();
+        }
         this.stopForeground(true);
 
         try {
@@ -230,11 +235,15 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
         this.mHeadsetReceiver.unregister(this);
         AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.abandonAudioFocus(mMultiplexer);
+        mAudioManager.setMode(AudioManager.MODE_NORMAL);
 
         this.mHeadsetReceiver = null;
         this.mMultiplexer = null;
         this.unregisterReceiver(this.mNotificationCommandReceiver);
         this.mNotificationCommandReceiver = null;
+        if (sharedInstance == this) {
+            sharedInstance = null;
+        }
         Runtime.getRuntime().gc();
         super.onDestroy();
     }
@@ -255,6 +264,10 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
                     correctLink = correctLink.replace("?", "whep?");
                 }
                 this.mPlayURL = correctLink;
+                if (this.mPlayer != null) {
+                    this.mPlayer.stop();
+                    this.mPlayer = null;
+                }
                 this.doReconnect();
             } catch (Exception ex) {
                 ex.printStackTrace();
