@@ -338,6 +338,12 @@ public class translationDisplayActivity extends BasicActivity implements Network
     }
 
     @Override
+    protected void onDestroy() {
+        coordinator.unsubscribe(this);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         updateUIState();
@@ -475,8 +481,8 @@ public class translationDisplayActivity extends BasicActivity implements Network
                 .replace("%date%", (date == null) ? "" : date)
                 .replace("%genreList%", mItem.genresAsString())
                 .replace("%voiceName%", (mItem.voiceName != null) ? mItem.voiceName : "")
-                .replace("%locationName%", mItem.locationName)
-                .replace("%address%", mItem.address)
+                .replace("%locationName%", (mItem.locationName != null) ? mItem.locationName : "")
+                .replace("%address%", (mItem.address != null) ? mItem.address : "")
                 .replace("%location-address%", mItem.getLocationText())
                 .replace("%lock-warning%", (mItem.accessCode != null) ? langDriver.F().T("lib-rtc-translation-lock-warning") : "")
                 .replace("%cnd-delegate%", mkDelegateText());
