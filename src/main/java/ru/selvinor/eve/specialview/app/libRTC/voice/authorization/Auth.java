@@ -106,7 +106,7 @@ public class Auth {
 
         }
 
-        catch (UnsupportedEncodingException | JSONException e) {
+        catch (UnsupportedEncodingException | JSONException | IllegalArgumentException e) {
             //Do nothing
         }
 
