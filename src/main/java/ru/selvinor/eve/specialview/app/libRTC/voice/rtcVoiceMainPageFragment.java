@@ -59,7 +59,7 @@ public class rtcVoiceMainPageFragment extends abstractFragment implements VoiceR
         super.onSaveInstanceState(outState);
         // The adapter's command queue is saved so a recreated fragment can reuse the same mailslot
         // queue.
-        outState.putString("myCommandQueue", mAdapter.getCommandQueue());
+        outState.putString("myCommandQueue", mAdapter != null ? mAdapter.getCommandQueue() : getCommandQueue());
 
     }
 
@@ -102,6 +102,9 @@ public class rtcVoiceMainPageFragment extends abstractFragment implements VoiceR
         super.onViewCreated(view, savedInstanceState);
         this.mShimmer  = view.findViewById(R.id.shimmer);
         this.mSwipe    = view.findViewById(R.id.swipe_refresh);
+        if (savedInstanceState != null && savedInstanceState.containsKey("myCommandQueue")) {
+            setCommandQueue(savedInstanceState.getString("myCommandQueue"));
+        }
         createAdapter();
         mPendingAdapter = new commonTilePendingAdapter();
         this.mRecycler = view.findViewById(R.id.recycler);
