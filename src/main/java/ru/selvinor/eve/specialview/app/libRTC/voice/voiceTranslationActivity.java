@@ -431,8 +431,8 @@ public class voiceTranslationActivity extends BasicActivity implements
                 .replace( "%date%", null == date ? "" : date )
                 .replace( "%genreList%", mItem.genresAsString() )
                 .replace( "%voiceName%", mItem.voiceName )
-                .replace( "%locationName%", mItem.locationName )
-                .replace( "%address%", mItem.address )
+                .replace( "%locationName%", null == mItem.locationName ? "" : mItem.locationName )
+                .replace( "%address%", null == mItem.address ? "" : mItem.address )
                 .replace( "%location-address%", mItem.getLocationText() )
                 .replace( "%lock-warning%", mItem.accessCode == null? "": langDriver.F().T( "lib-rtc-translation-lock-warning"  ) )
                 ;
@@ -905,6 +905,13 @@ public class voiceTranslationActivity extends BasicActivity implements
                 runOnUiThread( () -> setSocketMessage( message ) );
             }
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        ServiceLink.F().removeListener( this );
+        super.onDestroy();
     }
 
     @Override
