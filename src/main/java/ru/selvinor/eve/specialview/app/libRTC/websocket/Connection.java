@@ -38,6 +38,7 @@ public class Connection implements WSOptions.WSOptionsCallback {
     private EventListener mListener;
     private WSOptions mOptions;
     private MessageBroker mMessageBroker;
+    private volatile boolean mStopped;
 
     /**
      * Brokers are shared per translation id, so every connection for the same id feeds the same
@@ -55,6 +56,7 @@ public class Connection implements WSOptions.WSOptionsCallback {
     }
 
     public void stop(){
+        mStopped = true;
         if(mClient != null){
             mClient.disconnect();
             mClient = null;
@@ -188,9 +190,10 @@ public class Connection implements WSOptions.WSOptionsCallback {
      */
     public void wsOptionsCallbackDone(Exception error, WSOptions options) {
         if (mTokenCallback == null) {
-            if(options != null) {
+            if(options != null && !mStopped) {
                 mOptions = options;
                 initSocket();
+                if (mStopped) stop();
             }
         }
 
