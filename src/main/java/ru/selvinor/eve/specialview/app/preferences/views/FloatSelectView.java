@@ -176,7 +176,7 @@ public class FloatSelectView extends LinearLayout
           {
               mAdapter.setSelected(position);
               float new_idx = ((namedValueFloat) mAdapter.getItem(position)).value;
-              float old_idx=Config.F().getFloat(mInfo.preferenceKey, mAdapter.getSelectedIndex(mInfo));
+              float old_idx=Config.F().getFloat(mInfo.preferenceKey, ((namedValueFloat) mAdapter.getItem(mAdapter.getSelectedIndex(mInfo))).value);
               Config.F().setFloat(mInfo.preferenceKey, new_idx);
               if (mInfo.needRestart && Math.round(new_idx*100000) != Math.round(old_idx*100000))
               {
