@@ -176,7 +176,7 @@ public class IntSelectView extends LinearLayout
           {
               mAdapter.setSelected(position);
               int new_idx=(int)id;
-              int old_idx=Config.F().getInt(mInfo.preferenceKey, mAdapter.getSelectedIndex(mInfo));
+              int old_idx=Config.F().getInt(mInfo.preferenceKey, (int)mAdapter.getItemId(mAdapter.getSelectedIndex(mInfo)));
               Config.F().setInteger(mInfo.preferenceKey, new_idx);
               if (mInfo.needRestart && new_idx!=old_idx)
               {
