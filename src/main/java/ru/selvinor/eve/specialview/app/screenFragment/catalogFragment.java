@@ -221,7 +221,9 @@ public class catalogFragment extends abstractFragment implements CommonAdapterLi
                             Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(mSearchInput.getWindowToken(), 0);
                         // update dataview
-                        mAdapter.reload();
+                        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                            mAdapter.reload();
+                        }
                         return true;
                     }
                     return false;
@@ -398,7 +400,8 @@ public class catalogFragment extends abstractFragment implements CommonAdapterLi
     // implements NavigationMailslotCallback
     @Override public void navigationMailslotMessage(String command, int confirm) {
         // Mailslot boss mens we need another potato...
-        if ("needsReload".equalsIgnoreCase(command)){
+        // Before the view exists there is no adapter; onViewCreated loads the data itself.
+        if ("needsReload".equalsIgnoreCase(command) && mAdapter != null){
             mAdapter.reload();
         }
     }
