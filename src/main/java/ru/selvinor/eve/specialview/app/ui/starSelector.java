@@ -166,7 +166,7 @@ public class starSelector extends FrameLayout {
      * px into the content: 120/50 = 2.4, rounded to 2, giving value 3. A touch never selects 0.
      */
     private void starValueByEventLocation(MotionEvent event){
-        Float coordinateX = event.getAxisValue(MotionEvent.AXIS_X);
+        Float coordinateX = event.getRawX();
         int[] location = new int[]{ 0, 0 };
         getLocationOnScreen(location);
         int value = Math.max(
