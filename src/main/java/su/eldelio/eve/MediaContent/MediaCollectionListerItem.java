@@ -2,6 +2,7 @@ package su.eldelio.eve.MediaContent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -83,6 +84,6 @@ public class MediaCollectionListerItem {
             width = (int) (height * 0.6826923f);
         }
 
-        return String.format("https://%s/media/media_collection/%d/media_collection.SW%dH%dCF!default.jpg",server,id,width,height);
+        return String.format(Locale.US, "https://%s/media/media_collection/%d/media_collection.SW%dH%dCF!default.jpg",server,id,width,height);
     }
 }
