@@ -72,17 +72,17 @@ public class MediaContentLoader implements Runnable {
     public void run() {
         // File name is id plus current language, e.g. id 42 with "en" gives "42.en.json". The same
         // name is used in the storage folder and in the cache.
-        final String cfn = String.format("%d.%s.json",mediaId, langDriver.F().language);
+        final String cfn = String.format(Locale.US, "%d.%s.json",mediaId, langDriver.F().language);
         Logger.getGlobal().log(Level.SEVERE, String.format("runnung load task: checking filename %s",cfn));
         final storageDriver mStorage = storageDriver.F(Config.F().getContext());
         // first search in storage
         if(!mIgnoreCache) {
             // Storage is consulted only when a folder named after the id already exists.
-            if (mStorage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d", mediaId))) {
-                if (mStorage.fileExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d/%s", mediaId, cfn))) {
+            if (mStorage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d", mediaId))) {
+                if (mStorage.fileExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s", mediaId, cfn))) {
                     Logger.getGlobal().log(Level.SEVERE, String.format(" %s found in folder %d. trying", cfn, mediaId));
 
-                    JSONObject wfCache = mStorage.readAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d/%s", mediaId, cfn));
+                    JSONObject wfCache = mStorage.readAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s", mediaId, cfn));
                     if (wfCache != null) {
                         MediaInfo tmpMI = new MediaInfo(wfCache);
                         result = tmpMI;
@@ -101,7 +101,7 @@ public class MediaContentLoader implements Runnable {
                                     if (source.getResult() instanceof JSONObject) {
                                         Logger.getGlobal().log(Level.SEVERE, "refresh data in storage-response is json");
                                         JSONObject wf = ((JSONObject) source.getResult()).optJSONObject("mediaInfo");
-                                        if (wf != null) {
+                                        if (wf != null && new MediaInfo(wf).valid) {
                                             Logger.getGlobal().log(Level.SEVERE, "refresh data in storage - saving");
                                             // The response is written both as <id>.<lang>.json and
                                             // as <lang>.json inside the id's folder.
@@ -150,7 +150,7 @@ public class MediaContentLoader implements Runnable {
         Logger.getGlobal().log(Level.SEVERE, "loading from network");
         // Do requst
         request = new GetJSONNetworkRequest(
-                String.format("https://%s/Tif/API?action=media_item&id=%d&lang=%s", Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER), mediaId, langDriver.F().language),
+                String.format(Locale.US, "https://%s/Tif/API?action=media_item&id=%d&lang=%s", Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER), mediaId, langDriver.F().language),
                 new NetworkRequest.INetworkCallback() {
                     @Override
                     public void INetworkCallbackDone(NetworkRequest source) throws Exception {
@@ -166,9 +166,9 @@ public class MediaContentLoader implements Runnable {
                                     // only when the id's folder already exists; this code never
                                     // creates that folder.
                                     mCache.writeAsString(cfn, wf.toString());
-                                    if (mStorage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d", mediaId))) {
+                                    if (mStorage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d", mediaId))) {
                                         Logger.getGlobal().log(Level.SEVERE, "network:saving in storage");
-                                        mStorage.writeAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d/%s", mediaId, cfn), wf);
+                                        mStorage.writeAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d/%s", mediaId, cfn), wf);
                                     }
                                     result = tmpMI;
                                     Logger.getGlobal().log(Level.SEVERE, "network:sending success");
