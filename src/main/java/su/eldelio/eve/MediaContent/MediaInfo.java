@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,7 +253,7 @@ public class MediaInfo implements Parcelable {
 			// calc width based on req height (keep aspects)
 			targetW = (int) (h * 0.6826923F);
 		}
-		return String.format("https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg", baseDomain, this.id, targetW, h);
+		return String.format(Locale.US, "https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg", baseDomain, this.id, targetW, h);
 	}
 
 	/**
@@ -292,7 +293,7 @@ public class MediaInfo implements Parcelable {
 		dest.writeLong((created == null) ? 0 : created.getTime());
 		dest.writeByte((byte) (isSeries? 1:0));
 		dest.writeTypedList(tags);
-		dest.writeArray(seasons.toArray());
+		dest.writeTypedList(seasons);
 		dest.writeString(mediaUid);
 		dest.writeByte((byte) (valid? 1:0));
 		dest.writeFloat(rating);
