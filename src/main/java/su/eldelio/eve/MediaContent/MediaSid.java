@@ -17,7 +17,7 @@ public class MediaSid implements Parcelable {
 		if (obj == null) return super.equals(obj);
 		if (!(obj instanceof MediaSid)) return super.equals(obj);
 		MediaSid anotherSid = (MediaSid) obj;
-		if ((mediaId != anotherSid.mediaId) || (!mediaUid.equalsIgnoreCase(anotherSid.mediaUid))) return super.equals(obj);
+		if ((mediaId != anotherSid.mediaId) || (mediaUid == null ? anotherSid.mediaUid != null : !mediaUid.equalsIgnoreCase(anotherSid.mediaUid))) return super.equals(obj);
 		return true;
 	}
 
