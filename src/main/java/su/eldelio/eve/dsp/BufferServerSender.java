@@ -135,14 +135,21 @@ public void Send(String a, String clip_name)
         connection.setDoOutput(true);
         connection.setDoInput(true);
 
-        DataOutputStream output = new DataOutputStream(connection.getOutputStream());
-        output.writeBytes(urlParameters);
-        output.close();
+        try {
+            DataOutputStream output = new DataOutputStream(connection.getOutputStream());
+            try {
+                output.writeBytes(urlParameters);
+            } finally {
+                output.close();
+            }
 
-        // Reading the response code completes the request; a failure at any step is dropped, so
-        // callers never see it.
-        System.out.println("Resp Code:" + connection.getResponseCode());
-        Logger.getLogger("aa").log(Level.SEVERE, "Resp Code:" + connection.getResponseCode());
+            // Reading the response code completes the request; a failure at any step is dropped, so
+            // callers never see it.
+            System.out.println("Resp Code:" + connection.getResponseCode());
+            Logger.getLogger("aa").log(Level.SEVERE, "Resp Code:" + connection.getResponseCode());
+        } finally {
+            connection.disconnect();
+        }
     } catch (Exception e)
     {
     }
