@@ -31,10 +31,12 @@ public class FixedAspectRatioLayout extends FrameLayout {
     private float mFillPercent;
 
     /**
-     * init is not called here, so aspect, radius and background stay at their field defaults.
+     * init is called without attributes, so aspect, radius and background come from the default style.
      */
     public FixedAspectRatioLayout(Context context) {
         super(context);
+
+        init(context, null);
     }
     public void setRating(Float rating){
         this.rating=rating;
@@ -88,12 +90,12 @@ public class FixedAspectRatioLayout extends FrameLayout {
 
     @Override
     public void draw(Canvas canvas) {
-        // The path is built from the size of the first drawn canvas and reused on every later
-        // draw.
+        // The path object is reused, and rebuilt from the current canvas size on every draw.
         if (mClip == null) {
             mClip = new Path();
-            mClip.addRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), mRadius, mRadius, Path.Direction.CW);
         }
+        mClip.reset();
+        mClip.addRoundRect(new RectF(0, 0, canvas.getWidth(), canvas.getHeight()), mRadius, mRadius, Path.Direction.CW);
         // Saving before clipping lets restore() remove the clip after the badge.
         canvas.save();
         canvas.clipPath(mClip);
@@ -108,14 +110,14 @@ public class FixedAspectRatioLayout extends FrameLayout {
             dr.setBounds(new Rect(icoDiam.intValue(),(int)(canvas.getHeight()-(icoDiam+rsize)),(int) (icoDiam+size),(int) (canvas.getHeight() - icoDiam)));
             dr.draw(canvas);
             Float ts=rsize*0.6f;
-            // Paint is created once, so the text size comes from the first draw.
+            // Paint is created once; the text size is updated on every draw.
             if (mTextPaint==null) {
                 mTextPaint = new Paint();
                 mTextPaint.setColor(getResources().getColor(R.color.colorRatingText));
                 mTextPaint.setStyle(Paint.Style.FILL);
-                mTextPaint.setTextSize(ts);
                 mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF,Typeface.BOLD));
             }
+            mTextPaint.setTextSize(ts);
             // Rounds to one decimal (4.25 becomes 4.3). Locale.ROOT keeps a dot as the separator.
             canvas.drawText(String.format(Locale.ROOT,"%.1f",(Math.round(rating*10f))/10f),icoDiam+size/2.5f,canvas.getHeight()-icoDiam-ts/2f,mTextPaint);
         }
