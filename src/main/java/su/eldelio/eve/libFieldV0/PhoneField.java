@@ -37,7 +37,7 @@ public class  PhoneField extends StringField {
     protected String getValue(boolean strict) throws Exception {
         String v=super.getValue(strict);
         if (strict){
-            if (!Utils.isPhone(v)){
+            if (!"".equals(v) && !Utils.isPhone(v)){
                 throw new Exception(String.format("%s:field %s is not valid phone number",LIB_PREFIX,id));
             }
         }
