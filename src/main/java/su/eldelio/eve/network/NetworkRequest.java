@@ -220,7 +220,8 @@ public abstract class NetworkRequest {
   }
 
   protected synchronized void notifySuccess() throws Exception {
-    for(Object cb: callbacks) {
+    while(!callbacks.isEmpty()) {
+      Object cb = callbacks.get(0);
       if(cb instanceof WeakReference) {
         if(((WeakReference) cb).get() instanceof INetworkCallback) {
           INetworkCallback current = (INetworkCallback)((WeakReference) cb).get();
@@ -232,6 +233,8 @@ public abstract class NetworkRequest {
           ((INetworkCallback) cb).INetworkCallbackDone(this);
         }
       }
+      // Removed once its Done has returned: one that throws stays listed and gets the failure.
+      callbacks.remove(cb);
     }
     // Clearing after notification makes each callback fire at most once.
     callbacks.clear();
