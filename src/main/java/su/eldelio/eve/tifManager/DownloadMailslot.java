@@ -134,7 +134,7 @@ public class DownloadMailslot {
         return isDownloadActive(sid.mediaId, sid.mediaUid);
     }
 
-    public boolean isDownloadActive (long mediaId, String mediaUid) {
+    public synchronized boolean isDownloadActive (long mediaId, String mediaUid) {
         String key = String.format(Locale.US, "%d:%s", mediaId, mediaUid);
 
         if (!mActiveDownloads.containsKey(key))
@@ -147,7 +147,7 @@ public class DownloadMailslot {
         return isDownloadQueued(sid.mediaId, sid.mediaUid);
     }
 
-    public boolean isDownloadQueued (long mediaId, String mediaUid) {
+    public synchronized boolean isDownloadQueued (long mediaId, String mediaUid) {
         String key = String.format(Locale.US, "%d:%s", mediaId, mediaUid);
 
         if (!mActiveDownloads.containsKey(key))
