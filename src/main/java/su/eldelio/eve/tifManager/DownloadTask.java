@@ -117,8 +117,6 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
 
             downloaded_file.deleteOnExit();
 
-            OutputStream os_downloaded_file = new FileOutputStream(downloaded_file);
-
             byte[] data = new byte[1024];
             int count;
             long total = 0;
@@ -130,7 +128,8 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                     .get()
                     .build();
 
-            try (Response response = client.newCall(request).execute()) {
+            try (OutputStream os_downloaded_file = new FileOutputStream(downloaded_file);
+                 Response response = client.newCall(request).execute()) {
                 if (200 != response.code()) {
                     throw new Exception("malformed server response");
                 }
@@ -138,7 +137,8 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                 // A JSON body means the server sent an error instead of a package. It never counts
                 // as a download: it throws with the server's message when status is "error" and a
                 // message is present, otherwise with a generic one.
-                if (response.body().contentType().toString().equalsIgnoreCase("application/json")) {
+                if (response.body().contentType().type().equalsIgnoreCase("application")
+                        && response.body().contentType().subtype().equalsIgnoreCase("json")) {
                     JSONObject server_response = new JSONObject(response.body().string());
 
                     if ("error".equalsIgnoreCase(server_response.optString("status", ""))) {
@@ -165,7 +165,8 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
                     total += count;
 
                     // download takes the first half of the progress, unpacking the second
-                    progress = (int) ((total / (fileLength / 100.0)) / 2);
+                    if (fileLength > 0)
+                        progress = (int) ((total / (fileLength / 100.0)) / 2);
 
                     if (reciever != null)
                         reciever.onDownloaderEventProgress(this);
@@ -205,7 +206,7 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
      * "42/en.json".
      */
     private void downloadMediaInfo() {
-        String url = String.format("https://%s/Tif/API?action=media_item&id=%d&lang=%s",
+        String url = String.format(Locale.US, "https://%s/Tif/API?action=media_item&id=%d&lang=%s",
                 Config.F(service).getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                 mSid.mediaId,
                 langDriver.F(storageDriver.F(service)).language);
@@ -223,15 +224,15 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
 
                         // Writes only if the item directory still exists, so an item removed
                         // meanwhile is not recreated.
-                        if (storage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format("%d", mSid.mediaId))) {
+                        if (storage.dirExists(storageDriver.DATA_TYPE.DIR_ZIPTIF, String.format(Locale.US, "%d", mSid.mediaId))) {
                             Logger.getGlobal().log(Level.SEVERE, "network:saving in storage");
 
                             storage.writeAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF,
-                                    String.format("%d/%s", mSid.mediaId, String.format("%d.%s.json", mSid.mediaId, langDriver.F(storage).language)),
+                                    String.format(Locale.US, "%d/%s", mSid.mediaId, String.format(Locale.US, "%d.%s.json", mSid.mediaId, langDriver.F(storage).language)),
                                     jsonResult);
 
                             storage.writeAsJSONObject(storageDriver.DATA_TYPE.DIR_ZIPTIF,
-                                    String.format("%d/%s", mSid.mediaId, String.format("%s.json", langDriver.F(storage).language)),
+                                    String.format(Locale.US, "%d/%s", mSid.mediaId, String.format(Locale.US, "%s.json", langDriver.F(storage).language)),
                                     jsonResult);
                         }
                     }
