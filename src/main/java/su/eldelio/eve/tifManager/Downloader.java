@@ -66,6 +66,7 @@ public class Downloader extends Service implements DownloadTask.IDownloadEvent {
     @Override
     public void onDestroy() {
         Log.d(TAG, "service destroyed");
+        pool.shutdownNow();
         super.onDestroy();
     }
 
@@ -258,7 +259,7 @@ public class Downloader extends Service implements DownloadTask.IDownloadEvent {
                 .setTimeoutAfter(1000 * 60 * 5);
 
 
-        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify((int) task.getSid().mediaId, notb.build());
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).notify(ERROR_NOTIFICATION_CHANNEL_ID, (int) task.getSid().mediaId, notb.build());
 
         started_stack.remove(task.getSidString());
 
