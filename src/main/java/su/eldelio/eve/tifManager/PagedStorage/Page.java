@@ -50,7 +50,7 @@ public class Page {
         mOffset = index * PAGE_SIZE_BYTES;
         mPrints = new HashMap<>();
         File data_dump = storageDriver.F(Config.F().getContext()).getMediaFile(sid, storageDriver.MEDIA_FILE.DATA);
-        if (data_dump != null && (!data_dump.exists() || !data_dump.isFile() || !data_dump.canRead()) ) {
+        if (data_dump == null || (!data_dump.exists() || !data_dump.isFile() || !data_dump.canRead()) ) {
             throw new FileNotFoundException("data file not found");
         }
         load(data_dump);
@@ -58,6 +58,7 @@ public class Page {
 
     private void load(File dump) throws IOException, BufferUnderflowException {
         RandomAccessFile raf = new RandomAccessFile(dump, "r");
+        try {
         raf.seek(mOffset);
         ByteBuffer wrapData = ByteBuffer.wrap(mBuf, 0, raf.read(mBuf));
         wrapData.order(ByteOrder.BIG_ENDIAN);
@@ -78,7 +79,9 @@ public class Page {
             }
             mPrints.put(hash, taggedTimes);
         }
-        raf.close();
+        } finally {
+            raf.close();
+        }
     }
 
     public int getIndex() {
