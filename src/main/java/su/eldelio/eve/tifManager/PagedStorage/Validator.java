@@ -28,16 +28,19 @@ public class Validator {
 
     private String getFileContents(File f) throws IOException {
         FileInputStream fis = new FileInputStream(f);
-        Writer writer = new StringWriter();
-        char[] buffer = new char[1024];
-        Reader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
-        int n;
-        if ( (n = reader.read(buffer)) < 10) {
-            throw new RuntimeException("InvalidSign");
+        try {
+            Writer writer = new StringWriter();
+            char[] buffer = new char[1024];
+            Reader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
+            int n;
+            if ( (n = reader.read(buffer)) < 10) {
+                throw new RuntimeException("InvalidSign");
+            }
+            writer.write(buffer, 0, n);
+            return writer.toString();
+        } finally {
+            fis.close();
         }
-        writer.write(buffer, 0, n);
-        fis.close();
-        return writer.toString();
     }
 
     public boolean validate(File aDir) {
