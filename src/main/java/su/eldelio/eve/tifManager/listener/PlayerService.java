@@ -292,7 +292,7 @@ public class PlayerService extends Service implements VolumeMultiplexer.Listener
         if (mPlayerThread != null) playerCommandReset();
     }
     public void stopPlay() {
-        if (mPlayerThread != null) playerCommandStop();
+        if (mPlayerThread != null && mPlayerHandler != null) playerCommandStop();
         if (mAudioListener != null) {
             mAudioListener.stop();
             mAudioListener = null;
@@ -426,6 +426,8 @@ public class PlayerService extends Service implements VolumeMultiplexer.Listener
             try {
                 // Storage is built for this sid before the listener thread starts, so get_storage
                 // has it when queried.
+                if (mAudioListener != null) mAudioListener.stop();
+                if (mIndexStorage != null) mIndexStorage.releasePages();
                 mIndexStorage = new Storage(mSid);
                 mAudioListener = new AudioListener(this);
                 new Thread(mAudioListener).start();
@@ -436,9 +438,10 @@ public class PlayerService extends Service implements VolumeMultiplexer.Listener
                 Telemetry.F(this).sendEvent("tif", "syncStarted", mSid.mediaId);
             } catch (Exception e) {
                 e.printStackTrace();
-                // Any setup failure is reported to clients as a source error with code 5. Playback
+                // Any setup failure is reported to clients as a source I/O error. Playback
                 // is then stopped and the storage dropped.
-                onPlayerError(ExoPlaybackException.createForSource(new IOException(e.getMessage()), 5));
+                onPlayerError(ExoPlaybackException.createForSource(new IOException(e.getMessage()),
+                        PlaybackException.ERROR_CODE_IO_UNSPECIFIED));
 
                 stopPlay();
                 mIndexStorage = null;
