@@ -119,6 +119,17 @@ public class PlayerThreadM3 extends HandlerThread implements Player.Listener {
         mPlayer.setRepeatMode(Player.REPEAT_MODE_OFF);
     }
 
+    @Override
+    public void run() {
+        super.run();
+        // The looper has ended, so the player is released on this thread before it exits.
+        if (mPlayer != null) {
+            mPlayer.removeListener(this);
+            mPlayer.release();
+            mPlayer = null;
+        }
+    }
+
     private MediaItem getMediaSource(MediaSid idSource) throws IOException {
         File f = mStorage.getMediaFile(idSource, storageDriver.MEDIA_FILE.TRACK);
         return new MediaItem.Builder().setUri(Uri.fromFile(f)).build();
@@ -163,7 +174,8 @@ public class PlayerThreadM3 extends HandlerThread implements Player.Listener {
                             // A failure to resolve or load the file reaches the listener as a
                             // player error. The player is then stopped, and the state report below
                             // still runs.
-                            onPlayerError(ExoPlaybackException.createForSource(new IOException(e.getMessage()), 5));
+                            onPlayerError(ExoPlaybackException.createForSource(new IOException(e.getMessage()),
+                                    PlaybackException.ERROR_CODE_IO_UNSPECIFIED));
                             mPlayer.stop();
                         }
 
