@@ -68,9 +68,16 @@ public class Headset extends BroadcastReceiver {
             case BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED: {
                 if (intent.hasExtra(BluetoothProfile.EXTRA_STATE)) {
                     int bt_state = intent.getIntExtra(BluetoothProfile.EXTRA_STATE, 0);
-                    // Both Bluetooth actions write the same flag. Any state other than
-                    // STATE_CONNECTED, including connecting, counts as not connected.
-                    wireless_connected = bt_state == BluetoothProfile.STATE_CONNECTED;
+                    // Both Bluetooth actions write the same flag. For connection changes, any state
+                    // other than STATE_CONNECTED, including connecting, counts as not connected.
+                    // Audio changes only mark the headset connected when audio starts.
+                    if (BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED.equals(action)) {
+                        if (bt_state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
+                            wireless_connected = true;
+                        }
+                    } else {
+                        wireless_connected = bt_state == BluetoothProfile.STATE_CONNECTED;
+                    }
                 }
 
                 break;
@@ -129,6 +136,7 @@ public class Headset extends BroadcastReceiver {
                                 notify_listener();
                             }
                         }
+                        mgr.getAdapter().closeProfileProxy(profile, proxy);
                     }
 
                     @Override
