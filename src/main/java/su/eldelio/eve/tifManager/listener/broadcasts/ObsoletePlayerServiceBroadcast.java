@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 public class ObsoletePlayerServiceBroadcast extends BroadcastReceiver {
     public interface Listener {
@@ -23,7 +24,11 @@ public class ObsoletePlayerServiceBroadcast extends BroadcastReceiver {
     }
 
     public void register(Context c) {
-        c.registerReceiver(this, new IntentFilter(Listener.PLAYER_SERVICE_BROADCAST));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            c.registerReceiver(this, new IntentFilter(Listener.PLAYER_SERVICE_BROADCAST), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            c.registerReceiver(this, new IntentFilter(Listener.PLAYER_SERVICE_BROADCAST));
+        }
     }
 
     public void unregister(Context c) {
