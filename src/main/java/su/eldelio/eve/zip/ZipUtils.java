@@ -39,14 +39,16 @@ public class ZipUtils {
         final byte[] buffer = new byte[BUFFER_SIZE];
         File out_file = new File(outDir, outFileName);
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out_file));
-        int read;
-        // ZipInputStream returns -1 at the end of the current entry, not the end of the archive.
-        // The stream stays open for the next entry.
-        while ((read = in.read(buffer)) != -1) {
-            bos.write(buffer, 0, read);
+        try {
+            int read;
+            // ZipInputStream returns -1 at the end of the current entry, not the end of the archive.
+            // The stream stays open for the next entry.
+            while ((read = in.read(buffer)) != -1) {
+                bos.write(buffer, 0, read);
+            }
+        } finally {
+            bos.close();
         }
-
-        bos.close();
     }
 
     // Extracts the entries named by the map keys into outDir under the names given by the map values
@@ -78,27 +80,29 @@ public class ZipUtils {
         ZipEntry ze;
         long pr = 0;
 
-        if (rCallback != null) {
-            rCallback.IZipProgressCallbackProgress(0);
-        }
+        try {
+            if (rCallback != null) {
+                rCallback.IZipProgressCallbackProgress(0);
+            }
 
-        while ((ze = zis.getNextEntry()) != null) {
-            String original = ze.getName();
-            // Directories are skipped. pr counts extractions, so a name that occurs twice in the
-            // archive counts twice.
-            if (files.containsKey(original) && !ze.isDirectory()) {
-                String destination = files.get(original);
-                extractFile(zis, destination);
+            while ((ze = zis.getNextEntry()) != null) {
+                String original = ze.getName();
+                // Directories are skipped. pr counts extractions, so a name that occurs twice in the
+                // archive counts twice.
+                if (files.containsKey(original) && !ze.isDirectory()) {
+                    String destination = files.get(original);
+                    extractFile(zis, destination);
 
-                pr++;
-                if (rCallback != null) {
-                    // The int cast truncates; 1 of 3 reports 33.
-                    rCallback.IZipProgressCallbackProgress((int)(pr / total));
+                    pr++;
+                    if (rCallback != null) {
+                        // The int cast truncates; 1 of 3 reports 33.
+                        rCallback.IZipProgressCallbackProgress((int)(pr / total));
+                    }
                 }
             }
+        } finally {
+            zis.close();
         }
-
-        zis.close();
 
         // Fewer extractions than keys means some name was missing or was a directory.
         if (pr < files.keySet().size()) {
