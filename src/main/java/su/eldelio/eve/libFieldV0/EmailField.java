@@ -24,7 +24,7 @@ public class EmailField extends StringField {
     protected String getValue(boolean strict) throws Exception {
         String v=super.getValue(strict);
         if (strict) {
-            if (!Utils.isEmail(v)) {
+            if (!"".equals(v) && !Utils.isEmail(v)) {
                 throw new Exception(String.format("%s:field %s is not valid email", AbstractField.LIB_PREFIX, id));
             }
         }
