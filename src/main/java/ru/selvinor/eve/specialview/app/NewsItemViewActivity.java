@@ -26,6 +26,8 @@ import su.eldelio.eve.langDriver;
 import su.eldelio.eve.network.GetJSONNetworkRequest;
 import su.eldelio.eve.network.NetworkRequest;
 
+import java.util.Locale;
+
 /**
  * Shows one news item fetched by id. A shimmer placeholder stays up until the server answers, then
  * the title, date, text and an optional button to the linked media are filled in.
@@ -112,7 +114,7 @@ public class NewsItemViewActivity extends BasicActivity implements NetworkReques
     private void load(Boolean ignoreCache)
     {
         mRequest = new GetJSONNetworkRequest(
-            String.format("https://%s/Tif/API?action=get_news_item&id=%d",
+            String.format(Locale.US, "https://%s/Tif/API?action=get_news_item&id=%d",
                 Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
                 mNewsId
             ),
