@@ -1,6 +1,7 @@
 package ru.selvinor.eve.specialview.app.adapters;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -148,7 +149,7 @@ public class FilterParser {
             if(s != null) {
                 // A tag is written only when NEString gives a non-null string. For example, tag 5
                 // with values 1 and 2 gives "5:1,2".
-                sb.append(colon).append( String.format("%d:%s",  tagId, s));
+                sb.append(colon).append( String.format(Locale.US, "%d:%s",  tagId, s));
                 colon = ";";
             }
         }
