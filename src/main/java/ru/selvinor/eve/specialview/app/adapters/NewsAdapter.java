@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -59,7 +60,7 @@ public class NewsAdapter  extends RecyclerView.Adapter<newsItemViewHolder> imple
         // With the length setting unset this gives action=list_news&lim=50&lang=<language>. The
         // error-cell text keys use mMethod ("news"), not this action name.
         mRequest = new GetJSONNetworkRequest(
-                String.format(
+                String.format(Locale.US,
                         "https://%s/Tif/API?action=%s&lim=%d" +
                                 "&lang=%s",
                         Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
