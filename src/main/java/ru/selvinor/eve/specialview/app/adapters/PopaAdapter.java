@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -75,7 +76,7 @@ public class PopaAdapter extends RecyclerView.Adapter<MediaItemViewHolder> imple
         // action=list_novas&lim=50&lang=<language>&displayAdultContent=1. The adminpreview
         // parameter appears only when that setting is on.
         mRequest = new GetJSONNetworkRequest(
-            String.format(
+            String.format(Locale.US,
                 "https://%s/Tif/API?action=%s&lim=%d" +
                 "&lang=%s%s&displayAdultContent=%s",
                 Config.F().getString("CFKEY_SERVER", configKeys.DEFAULT_CFKEY_SERVER),
