@@ -2,6 +2,7 @@ package ru.selvinor.eve.specialview.app.libRTC.data.MD;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -64,7 +65,7 @@ public class categoryMD {
 		{
 			// Admin preview requests disabled entries too (enabledOnly=0); otherwise
 			// enabledOnly=1.
-			String url = String.format("https://%s/Helpers/Information/API?action=%s&categoryId=%d&enabledOnly=%d",
+			String url = String.format(Locale.US, "https://%s/Helpers/Information/API?action=%s&categoryId=%d&enabledOnly=%d",
 				Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
 				"categoryMD", categoryId,
 				Config.F().getBool("CFKEY_ADMIN_PREVIEW", false) ? 0 : 1
