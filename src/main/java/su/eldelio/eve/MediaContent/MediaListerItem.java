@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -127,7 +128,7 @@ public class MediaListerItem implements Parcelable {
 			// calc width based on req height (keep aspects)
 			targetW = (int) (h * 0.6826923F);
 		}
-		return String.format("https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg", baseDomain, this.id, targetW, h);
+		return String.format(Locale.US, "https://%s/media/poster/%d/poster.SW%dH%dCF!default.jpg", baseDomain, this.id, targetW, h);
 	}
 
 	public String createContentDescription() {
