@@ -277,7 +277,7 @@ public class DownloadTask implements ZipUtils.IZipProgressCallback, Runnable {
     @Override
     public void IZipProgressCallbackProgress(int progress) {
         // Maps unpack progress 0..100 onto 50..100; e.g. 40 becomes 70.
-        this.progress = (int) (progress / 2) + 50;
+        this.progress = progress / 2 + 50;
 
         if (reciever != null)
             reciever.onDownloaderEventProgress(this);

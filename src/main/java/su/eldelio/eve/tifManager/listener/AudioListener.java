@@ -84,7 +84,7 @@ public class AudioListener
                 try {
                    // Copied so the query works on this block's own bytes, not the dispatcher's
                    // buffer.
-                   byte[] buf = (byte[]) ae.getByteBuffer().clone();
+                   byte[] buf = ae.getByteBuffer().clone();
 
                    processMonitorQuery(buf, numberOfResults, startSecond, avoidMatch);
                 } catch (Exception ex) {

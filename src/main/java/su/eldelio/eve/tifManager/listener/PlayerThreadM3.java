@@ -70,7 +70,7 @@ public class PlayerThreadM3 extends HandlerThread implements Player.Listener {
 
         // Drift limit in milliseconds (default 10000). A sync drift above it causes a seek; a
         // drift at or below it is corrected by changing speed.
-        mCorrectionDMax = (long)(int)mConfig.getInt("CFKEY_SPEED_CORRECTION_DMAX", 10000);
+        mCorrectionDMax = (long)mConfig.getInt("CFKEY_SPEED_CORRECTION_DMAX", 10000);
         mCorrectionSpeedMax = mConfig.getFloat("CFKEY_MAX_SPEED_CORRECTION_RATE", 0.2f);
 
         mNotJumpBack = mConfig.getBool("CFKEY_NO_JUMP_BACK_", false);
@@ -235,7 +235,7 @@ public class PlayerThreadM3 extends HandlerThread implements Player.Listener {
                                 // thousandP is the drift in seconds, never below 1. Each message
                                 // moves the speed by thousandP * 0.01, and the change builds on
                                 // the current speed.
-                                float thousandP = (float)Math.max(deltaA / 1000.0f, 1);
+                                float thousandP = Math.max(deltaA / 1000.0f, 1);
 
                                 // Example: 3000 ms ahead at speed 1.0 gives 0.97. With the default
                                 // 0.2 limit, the speed never goes below 0.8 or above 1.2. A drift

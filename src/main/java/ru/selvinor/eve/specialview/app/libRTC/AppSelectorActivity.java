@@ -437,7 +437,7 @@ public class AppSelectorActivity extends BasicActivity implements NetworkRequest
         if (null != c) {
             // The category travels as the launcher argument. An id not in the loaded list opens
             // nothing.
-            startActivityWithTutorial("rtc-tutorial", TranslationListActivity.class.getName(), (contentCategory) c);
+            startActivityWithTutorial("rtc-tutorial", TranslationListActivity.class.getName(), c);
         }
     }
 

@@ -75,7 +75,7 @@ public class TranslationListActivity extends BasicActivity implements
         // From TIRAMISU on, the typed getParcelableExtra overload is used; older releases use the
         // untyped one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            mCategory = (contentCategory) getIntent().getParcelableExtra("launcher-arg", contentCategory.class);
+            mCategory = getIntent().getParcelableExtra("launcher-arg", contentCategory.class);
         } else {
             mCategory = getIntent().getParcelableExtra("launcher-arg");
         }

@@ -152,19 +152,19 @@ public enum CatalogSorting {
                     convertView = new selectDropDown(parent.getContext());
                 }
 
-                CatalogSorting entry = (CatalogSorting) inList.get(position);
+                CatalogSorting entry = inList.get(position);
                 // Compared by value-direction text, which is unique per entry.
                 boolean isSelect = entry.toString().equalsIgnoreCase(def.toString());
 
                 selectDropDown view = (selectDropDown) convertView;
                 // The label key is the enum constant name, for example SORT_NAME_ASC; the spoken
                 // description adds -info or -info-selected.
-                view.setData(langDriver.F().T(((CatalogSorting) entry).name()), isSelect);
+                view.setData(langDriver.F().T(entry.name()), isSelect);
 
                 if (isSelect) {
-                    view.setContentDescription(langDriver.F().T(((CatalogSorting) entry).name().concat("-info-selected")));
+                    view.setContentDescription(langDriver.F().T(entry.name().concat("-info-selected")));
                 } else {
-                    view.setContentDescription(langDriver.F().T(((CatalogSorting) entry).name().concat("-info")));
+                    view.setContentDescription(langDriver.F().T(entry.name().concat("-info")));
                 }
 
                 return convertView;
