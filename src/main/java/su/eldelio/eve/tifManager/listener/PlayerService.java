@@ -18,6 +18,7 @@ import android.os.Message;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.ExoPlaybackException;
 
 import java.io.IOException;
@@ -126,9 +127,9 @@ public class PlayerService extends Service implements VolumeMultiplexer.Listener
     private void updateNotification() {
         mNotificationBuilder.clearActions();
 
-        // Player state 1 shows no stop action. Actions are cleared above so the button never
+        // An idle player shows no stop action. Actions are cleared above so the button never
         // appears twice.
-        if (mPlayerThread.getPlayerState() != 1) {
+        if (mPlayerThread.getPlayerState() != Player.STATE_IDLE) {
             Intent intent = new Intent(SA_STOP_ACTION);
             // An explicit package keeps the broadcast inside this app, matching the not-exported
             // receiver.

@@ -1,5 +1,7 @@
 package su.eldelio.eve.tifManager.listener;
 
+import androidx.media3.common.Player;
+
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +70,7 @@ public class PlayerServiceMailslot {
     public boolean isPlayingNow(MediaSid sSid) {
         PlayerService eService = mService == null ? null : mService.get();
         boolean ret = eService != null
-                && eService.getPlayerState() != 1
+                && eService.getPlayerState() != Player.STATE_IDLE
                 && eService.isPlayingNow(sSid);
         return ret;
     }

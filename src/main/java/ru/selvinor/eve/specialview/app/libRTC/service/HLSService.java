@@ -22,6 +22,7 @@ import android.widget.Toast;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
 
 import ru.selvinor.eve.specialview.app.R;
 import ru.selvinor.eve.specialview.app.libRTC.data.RTCItemHeader;
@@ -163,7 +164,7 @@ public class HLSService extends Service implements VolumeMultiplexer.Listener, H
         this.mNotificationBuilder.clearActions();
         // Actions are cleared first so buttons do not pile up. The stop button is shown whenever
         // the state is anything but 1, or the translation was not found.
-        if (this.mPlayerThread.getPlayerState() != 1 || this.mPlayerThread.isTranslationNotFound()) {
+        if (this.mPlayerThread.getPlayerState() != Player.STATE_IDLE || this.mPlayerThread.isTranslationNotFound()) {
             String buttonSAction = SA_STOP_ACTION;
             Intent buttonSIntent = new Intent(buttonSAction);
             this.mNotificationBuilder.addAction(0, mLang.T(String.format("hls-service-action:%s", buttonSAction)), PendingIntent.getBroadcast(this, 0, buttonSIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));

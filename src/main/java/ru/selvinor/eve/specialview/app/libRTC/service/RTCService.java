@@ -304,8 +304,8 @@ public class RTCService extends Service implements VolumeMultiplexer.Listener, R
         this.mPlayerState = pCode;
         this.updateNotification();
 
-        // 4 is STATE_FAILED; every ICE failure leads to a reconnect.
-        if (pCode == 4) {
+        // Every ICE failure leads to a reconnect.
+        if (pCode == STATE_FAILED) {
             doReconnect();
         }
     }
