@@ -146,7 +146,7 @@ public void Send(String a, String clip_name)
             // Reading the response code completes the request; a failure at any step is dropped, so
             // callers never see it.
             System.out.println("Resp Code:" + connection.getResponseCode());
-            Logger.getLogger("aa").log(Level.SEVERE, "Resp Code:" + connection.getResponseCode());
+            Logger.getLogger("BufferServerSender").log(Level.SEVERE, "Resp Code:" + connection.getResponseCode());
         } finally {
             connection.disconnect();
         }

@@ -77,7 +77,7 @@ import java.util.logging.Logger;
           // returns 0.
           this.period = 8000f / frequency / 2f;
       } catch (Exception e) {
-          Logger.getLogger("aaa").log(Level.SEVERE, e.getMessage());
+          Logger.getLogger("SignalGenerator").log(Level.SEVERE, e.getMessage());
       }
   }
 }

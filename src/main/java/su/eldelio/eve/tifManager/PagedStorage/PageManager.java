@@ -62,7 +62,7 @@ public class PageManager {
             }
         }
         catch (Exception ex) {
-            Log.d("ababbaba", "ubububub", ex);
+            Log.d("PageManager", "page load failed", ex);
         }
     }
 
