@@ -175,10 +175,10 @@ public class FloatSelectView extends LinearLayout
           public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
           {
               mAdapter.setSelected(position);
-              float new_idx = ((namedValueFloat) mAdapter.getItem(position)).value;
-              float old_idx=Config.F().getFloat(mInfo.preferenceKey, ((namedValueFloat) mAdapter.getItem(mAdapter.getSelectedIndex(mInfo))).value);
-              Config.F().setFloat(mInfo.preferenceKey, new_idx);
-              if (mInfo.needRestart && Math.round(new_idx*100000) != Math.round(old_idx*100000))
+              float new_value = ((namedValueFloat) mAdapter.getItem(position)).value;
+              float old_value=Config.F().getFloat(mInfo.preferenceKey, ((namedValueFloat) mAdapter.getItem(mAdapter.getSelectedIndex(mInfo))).value);
+              Config.F().setFloat(mInfo.preferenceKey, new_value);
+              if (mInfo.needRestart && Math.round(new_value*100000) != Math.round(old_value*100000))
               {
                   AccessibilityFocusReceiver.F("preferences").setActive(true);
                   Config.F().notifyListenersAboutChanges();
@@ -219,9 +219,9 @@ public class FloatSelectView extends LinearLayout
            {
                nd=-1f;
            }
-           Float new_idx = Config.F().getFloat(data.preferenceKey, nd);
+           Float new_value = Config.F().getFloat(data.preferenceKey, nd);
            DecimalFormat df=new DecimalFormat("#.#####");
-           String sel_str=df.format(new_idx);
+           String sel_str=df.format(new_value);
            for (int i=0;i<items.size();i++)
            {
                if (df.format(items.get(i).value).equalsIgnoreCase(sel_str)) return i;

@@ -175,10 +175,10 @@ public class IntSelectView extends LinearLayout
           public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
           {
               mAdapter.setSelected(position);
-              int new_idx=(int)id;
-              int old_idx=Config.F().getInt(mInfo.preferenceKey, (int)mAdapter.getItemId(mAdapter.getSelectedIndex(mInfo)));
-              Config.F().setInteger(mInfo.preferenceKey, new_idx);
-              if (mInfo.needRestart && new_idx!=old_idx)
+              int new_value=(int)id;
+              int old_value=Config.F().getInt(mInfo.preferenceKey, (int)mAdapter.getItemId(mAdapter.getSelectedIndex(mInfo)));
+              Config.F().setInteger(mInfo.preferenceKey, new_value);
+              if (mInfo.needRestart && new_value!=old_value)
               {
                   AccessibilityFocusReceiver.F("preferences").setActive(true);
                   Config.F().notifyListenersAboutChanges();
@@ -218,10 +218,10 @@ public class IntSelectView extends LinearLayout
            {
                nd=-1;
            }
-           int new_idx = Config.F().getInt(data.preferenceKey, nd);
+           int new_value = Config.F().getInt(data.preferenceKey, nd);
            for (int i=0;i<items.size();i++)
            {
-               if (items.get(i).value==new_idx) return i;
+               if (items.get(i).value==new_value) return i;
            }
            return 0;
        }
