@@ -170,8 +170,8 @@ public class Storage {
                     if (hit.timeDifference == mostPopular.get(mapKey))
                         hitMap.put(hit.queryTime, hit);
                 }
-                List<FPHit> xx = new ArrayList<>(hitMap.values());
-                List<FPHit> yy = new ArrayList<>(hitMap.values());
+                List<FPHit> byQueryTime = new ArrayList<>(hitMap.values());
+                List<FPHit> byMatchTime = new ArrayList<>(hitMap.values());
                 Comparator<FPHit> comparator = new Comparator<FPHit>() {
                     @Override
                     public int compare(FPHit object1, FPHit object2) {
@@ -180,8 +180,8 @@ public class Storage {
                         return t1.compareTo(t2);
                     }
                 };
-                Collections.sort(xx, comparator);
-                Collections.sort(yy, new Comparator<FPHit>() {
+                Collections.sort(byQueryTime, comparator);
+                Collections.sort(byMatchTime, new Comparator<FPHit>() {
                     @Override
                     public int compare(FPHit object1, FPHit object2) {
                         Integer t1 = object1.matchTime;
@@ -190,8 +190,8 @@ public class Storage {
                     }
                 });
                 int pairs = 0; // Collect matches.
-                for (int i = 0; i < xx.size(); i++) {
-                    if (xx.get(i).equals(yy.get(i))) {
+                for (int i = 0; i < byQueryTime.size(); i++) {
+                    if (byQueryTime.get(i).equals(byMatchTime.get(i))) {
                         pairs++;
                     }
                 }
