@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import ru.selvinor.eve.specialview.app.adapters.CommonAdapterListener;
 import ru.selvinor.eve.specialview.app.adapters.MediaItemViewHolder;
 import ru.selvinor.eve.specialview.app.libRTC.data.RTCListItem;
+import ru.selvinor.eve.specialview.app.libRTC.layouts.commonAdapterMessage;
 import ru.selvinor.eve.specialview.app.libRTC.layouts.commonTile;
 import ru.selvinor.eve.specialview.app.libRTC.voice.authorization.Auth;
 
@@ -73,6 +74,9 @@ public class VoiceRTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolde
             }
             t.setClickMailSlot(mCommandQueue);
             return new MediaItemViewHolder(t, viewType);
+        } else if (4 == viewType) {
+            // The error message row, as in RTCItemAdapter.
+            return new MediaItemViewHolder(commonAdapterMessage.F(parent.getContext(), parent, mError, 1), viewType);
         } else {
             return null;
         }
@@ -88,10 +92,10 @@ public class VoiceRTCItemAdapter extends RecyclerView.Adapter<MediaItemViewHolde
 
     @Override
     public int getItemCount() {
-        // While items are null (loading, failed, or waiting for authorization), three positions
-        // are reported.
+        // While items are null (loading or waiting for authorization), three positions are
+        // reported, or one message row after a failure.
         return (null == mItems)
-                ? 3
+                ? (mFailed ? 1 : 3)
                 : mItems.size();
     }
 

@@ -1,6 +1,7 @@
 package ru.selvinor.eve.specialview.app.libRTC.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -49,6 +50,21 @@ public class VoiceMainTest {
         d.tap("Sign out").waitFor(1);
         assertTrue(d.top() instanceof AppSelectorActivity);
         assertEquals(0, Auth.F().getUserId());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorAndClosesTheList() throws Exception {
+        Auth.F(app).saveToken(app, stubserver.identity.token(21, 3600));
+        Device d = new Device().open(new Intent().setClassName(app, VoiceMainActivity.class.getName())).waitFor(2);
+        assertTrue(d.screen().contains("\"Hamlet\""));
+        Device.server.stop();
+        try {
+            String screen = d.pull("swipe_refresh").waitFor(2).screen();
+            assertTrue(screen, screen.contains("== toast: Error"));
+            assertFalse(d.top() instanceof VoiceMainActivity);
+        } finally {
+            Device.server.start(8443);
+        }
     }
 
     @Test
