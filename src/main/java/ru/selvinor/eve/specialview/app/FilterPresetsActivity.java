@@ -47,6 +47,7 @@ public class FilterPresetsActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //adapter
+        mAdapter = new PopaAdapter();
         mRecycler.setAdapter(mAdapter);
         mAdapter.reload();
     }

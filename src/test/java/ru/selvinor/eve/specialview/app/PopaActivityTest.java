@@ -2,10 +2,13 @@ package ru.selvinor.eve.specialview.app;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import ru.selvinor.eve.specialview.app.host.Device;
 import ru.selvinor.eve.specialview.app.screenFragment.mainPageFragmentTest;
@@ -29,5 +32,11 @@ public class PopaActivityTest {
 
         screen = d.back().back().waitFor(2).tap("New releases").waitFor(2).screen();
         assertTrue(screen.indexOf("\"Paper Kites\"") < screen.indexOf("\"River Towns\""));
+    }
+
+    @Test
+    public void theFilterPresetsScreenOpens() {
+        Device d = new Device().open(new Intent().setClassName(RuntimeEnvironment.getApplication(), FilterPresetsActivity.class.getName()));
+        assertTrue(d.waitFor(1).screen().contains("\"Filter presets\""));
     }
 }
