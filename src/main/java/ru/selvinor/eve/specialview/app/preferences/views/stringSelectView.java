@@ -116,15 +116,14 @@ public class stringSelectView extends LinearLayout {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mAdapter.setSelected(position);
-                // getItemId returns the position, so the stored integer is the item index, not the
-                // item's string value.
-                int newValue = (int)id;
-                int oldValue  = Config.F().getInt(mInfo.preferenceKey,mAdapter.getSelectedIndex(mInfo));
-                Config.F().setInteger(mInfo.preferenceKey,newValue);
+                // The item's string value is stored, as getSelectedIndex reads it back.
+                String newValue = ((preferablePreferences.namedValueString)mAdapter.getItem(position)).value;
+                String oldValue  = ((preferablePreferences.namedValueString)mAdapter.getItem(mAdapter.getSelectedIndex(mInfo))).value;
+                Config.F().setString(mInfo.preferenceKey,newValue);
                 // Listeners are told only for preferences that need a restart, and only when the
                 // stored value actually changed.
                 if (mInfo.needRestart){
-                    if (newValue!=oldValue){
+                    if (!newValue.equals(oldValue)){
                         Config.F().notifyListenersAboutChanges();
                     }
                 }
