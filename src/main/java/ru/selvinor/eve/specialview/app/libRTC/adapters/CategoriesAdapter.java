@@ -98,10 +98,10 @@ public class CategoriesAdapter extends RecyclerView.Adapter<MediaItemViewHolder>
         }
         try {
             boolean forcePreview = Config.F().getBool("CFKEY_ADMIN_PREVIEW", false);
-            // enabledOnly=1 is sent only when admin preview is set; otherwise 0 is sent.
+            // Only the admin preview asks for disabled categories too (enabledOnly=0).
             String request = String.format("https://%s/Helpers/Information/API?action=allCategories%s",
                     Config.F().getString("CFKEY_RTC_SERVER", configKeys.DEFAULT_CFKEY_RTC_SERVER),
-                    forcePreview ? "&enabledOnly=1" : "&enabledOnly=0");
+                    forcePreview ? "&enabledOnly=0" : "&enabledOnly=1");
             Logger.getGlobal().log(Level.SEVERE, request);
             mRequest = new GetJSONNetworkRequest(request, this);
             mRequest.run();
