@@ -117,8 +117,8 @@ public class stringSelectView extends LinearLayout {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 mAdapter.setSelected(position);
                 // The item's string value is stored, as getSelectedIndex reads it back.
-                String newValue = ((preferablePreferences.namedValueString)mAdapter.getItem(position)).value;
-                String oldValue  = ((preferablePreferences.namedValueString)mAdapter.getItem(mAdapter.getSelectedIndex(mInfo))).value;
+                String newValue = mAdapter.items.get(position).value;
+                String oldValue  = mAdapter.items.get(mAdapter.getSelectedIndex(mInfo)).value;
                 Config.F().setString(mInfo.preferenceKey,newValue);
                 // Listeners are told only for preferences that need a restart, and only when the
                 // stored value actually changed.
